@@ -1,0 +1,420 @@
+package app.net.server;
+
+import android.util.Log;
+import android.util.SparseArray;
+
+import app.game.board.Card;
+import app.game.board.HandInfo;
+import app.game.board.Pair;
+import app.game.board.PlayerInfoData;
+import app.game.board.RoomState;
+import app.game.board.TileBuilder;
+import common.image.util.ImageUtils;
+import game.view.PacketBuffer;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Vector;
+import java.util.concurrent.locks.ReentrantLock;
+
+public class SocketServer implements Runnable {
+    public SparseArray<Entry> sessions = new SparseArray<>();
+    public SparseArray<ClientInfo> clients = new SparseArray<>();
+    public boolean running;
+    public Thread thread;
+    public ServerSocket serverSocket;
+    public Worker worker;
+    public SparseArray<Task> tasks = new SparseArray<>();
+    public SceneListener listener;
+
+    public void broadcast(Message message) {
+        for (int i = 0; i < sessions.size(); i++) {
+            message.sessionId = sessions.valueAt(i).slot;
+            this.queueTask(message);
+        }
+    }
+
+    public void submit(Message message) {
+        message.sessionId = 1;
+        this.queueTask(message);
+    }
+
+    public void queueTask(Message message) {
+        ReentrantLock lock = this.worker.lock;
+        lock.lock();
+
+        try {
+            int i = message.sessionId;
+            ClientInfo clientInfo = this.clients.get(i);
+            if (clientInfo != null) {
+                Task task = new Task(clientInfo, message);
+                this.tasks.put(i, task);
+            }
+        } finally {
+            lock.unlock();
+        }
+
+    }
+
+    public final ClientInfo findOrAddClient(Socket socket) {
+        String host = socket.getInetAddress().getHostAddress();
+
+        int i;
+        ClientInfo clientInfo;
+        for (i = 0; i < this.clients.size(); i++) {
+            clientInfo = this.clients.valueAt(i);
+            if (clientInfo.address.equals(host)) {
+                return clientInfo;
+            }
+        }
+
+        // new hosts take the first free slot from 2 upwards
+        i = 2;
+
+        while (i >= 0 && this.clients.get(i) != null) {
+            i++;
+        }
+
+        clientInfo = new ClientInfo();
+        clientInfo.address = host;
+        clientInfo.slot = i;
+        this.clients.put(i, clientInfo);
+        return clientInfo;
+    }
+
+    public final Message readPacket(BufferedInputStream in) throws IOException {
+        Message message = new Message();
+        byte[] lenBuf = new byte[4];
+        in.read(lenBuf);
+        int packetLen = ImageUtils.bytesToInt(lenBuf, 0);
+        if (packetLen > 0) {
+            byte[] dataBuf = readBody(in, packetLen);
+            int limit = dataBuf.length;
+            PacketBuffer packetBuffer = new PacketBuffer(dataBuf);
+
+            message.kind = packetBuffer.readInt();
+            message.sessionId = packetBuffer.readInt();
+            message.type = packetBuffer.readInt();
+            if (message.type == 1) {
+                message.text = packetBuffer.readString();
+                message.value = packetBuffer.readInt();
+            } else if (message.type == 2) {
+                message.isDealer = packetBuffer.readBoolean();
+                message.isWin = packetBuffer.readBoolean();
+                message.round = packetBuffer.readInt();
+                message.pot = packetBuffer.readInt();
+                message.wallLeft = packetBuffer.readInt();
+                message.turn = packetBuffer.readInt();
+                message.wind = packetBuffer.readInt();
+
+                int handCount = readCount(packetBuffer, limit);
+                message.hands = new HandInfo[handCount];
+                for (int i = 0; i < handCount; i++) {
+                    message.hands[i] = new HandInfo();
+                    message.hands[i].tile = packetBuffer.readInt();
+                    message.hands[i].count = packetBuffer.readInt();
+                }
+
+                message.readCommon(packetBuffer);
+
+                try {
+                    message.ok = packetBuffer.readBoolean();
+                } catch (ArrayIndexOutOfBoundsException e) {
+                    // trailing field may be absent
+                }
+
+            } else if (message.type == 3) {
+                message.readCommon(packetBuffer);
+
+                message.room = new RoomState();
+                message.room.roomId = packetBuffer.readInt();
+                message.room.roundNumber = packetBuffer.readInt();
+                message.room.drawCount = packetBuffer.readInt();
+                message.room.discardCount = packetBuffer.readInt();
+                message.room.dealerSeat = packetBuffer.readInt();
+                message.room.turnSeat = packetBuffer.readInt();
+                message.room.score = packetBuffer.readInt();
+                message.room.stateCode = packetBuffer.readInt();
+                message.room.seatIndex = packetBuffer.readInt();
+                message.room.ready = packetBuffer.readBoolean();
+                message.room.handCounts = packetBuffer.readIntArray();
+                message.room.playerScores = packetBuffer.readIntArray();
+                message.room.tileMatrix = packetBuffer.readIntMatrix();
+                message.room.waitMatrix = packetBuffer.readIntMatrix();
+                message.room.meldMatrix = packetBuffer.readIntMatrix();
+                int count = readCount(packetBuffer, limit);
+                String[] arr = new String[count];
+                for (int i = 0; i < count; i++) {
+                    arr[i] = packetBuffer.readString();
+                }
+
+                message.room.names = arr;
+
+                count = readCount(packetBuffer, limit);
+                boolean[] arr2 = new boolean[count];
+                for (int i = 0; i < count; i++) {
+                    arr2[i] = packetBuffer.readBoolean();
+                }
+
+                message.room.seenFlags = arr2;
+                message.room.discards = message.readGrid(packetBuffer);
+                message.room.hand = message.readGrid(packetBuffer);
+
+                count = readCount(packetBuffer, limit);
+                Vector melds = new Vector();
+                for (int i = 0; i < count; i++) {
+                    int[] meld = packetBuffer.readIntArray();
+                    melds.add(meld);
+                }
+
+                message.room.melds = melds;
+
+                TileBuilder wallInfo = new TileBuilder();
+                wallInfo.cursor = packetBuffer.readInt();
+                wallInfo.pivot = packetBuffer.readInt();
+                wallInfo.bound = packetBuffer.readInt();
+                wallInfo.suffix = packetBuffer.readString();
+                wallInfo.tag = packetBuffer.readString();
+                wallInfo.prefix = packetBuffer.readString();
+                wallInfo.ready = packetBuffer.readBoolean();
+                wallInfo.items = message.readGrid(packetBuffer);
+                wallInfo.threes = message.readGrid(packetBuffer);
+
+                Vector<Card> groups = new Vector<>();
+                count = readCount(packetBuffer, limit);
+                for (int i = 0; i < count; i++) {
+                    Card group = new Card();
+                    group.state = packetBuffer.readInt();
+                    group.value = packetBuffer.readInt();
+                    group.open = packetBuffer.readBoolean();
+                    group.tiles = packetBuffer.readIntArray();
+                    groups.add(group);
+                }
+
+                wallInfo.groups = groups;
+
+                count = readCount(packetBuffer, limit);
+                Vector<Pair> pairs = new Vector<>();
+                for (int i = 0; i < count; i++) {
+                    Pair pair = new Pair();
+                    pair.key = packetBuffer.readString();
+                    pair.value = packetBuffer.readString();
+                    pairs.add(pair);
+                }
+
+                wallInfo.fours = pairs;
+                message.room.wallInfo = wallInfo;
+                count = readCount(packetBuffer, limit);
+                Card[][] board = new Card[count][];
+
+                for (int i = 0; i < count; i++) {
+                    int pathCount = readCount(packetBuffer, limit);
+                    board[i] = new Card[pathCount];
+                    for (int j = 0; j < pathCount; j++) {
+                        board[i][j] = new Card();
+                        board[i][j].state = packetBuffer.readInt();
+                        board[i][j].value = packetBuffer.readInt();
+                        board[i][j].open = packetBuffer.readBoolean();
+                        board[i][j].tiles = packetBuffer.readIntArray();
+                    }
+                }
+
+                message.room.tiles = board;
+
+                count = readCount(packetBuffer, limit);
+                PlayerInfoData[] players = new PlayerInfoData[count];
+                for (int i = 0; i < count; i++) {
+                    PlayerInfoData player = new PlayerInfoData();
+                    player.seat = packetBuffer.readInt();
+                    player.state = packetBuffer.readInt();
+                    player.score = packetBuffer.readInt();
+                    player.online = packetBuffer.readBoolean();
+                    player.nickname = packetBuffer.readString();
+                    players[i] = player;
+                }
+
+                message.room.players = players;
+
+                try {
+                    message.room.finished = packetBuffer.readBoolean();
+                } catch (ArrayIndexOutOfBoundsException e) {
+                    // trailing field may be absent
+                }
+            } else if (message.type == 4) {
+                message.value = packetBuffer.readInt();
+                message.text = packetBuffer.readString();
+                message.card = new Card();
+                message.card.state  = packetBuffer.readInt();
+                message.card.value = packetBuffer.readInt();
+                message.card.tiles = packetBuffer.readIntArray();
+            }
+        } else {
+            message.kind = 0;
+        }
+
+        return message;
+    }
+
+    private static byte[] readBody(BufferedInputStream in, int length) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] chunk = new byte[Math.min(length, 8192)];
+        int remaining = length;
+        while (remaining > 0) {
+            int n = in.read(chunk, 0, Math.min(chunk.length, remaining));
+            if (n < 0) {
+                break;
+            }
+            bytes.write(chunk, 0, n);
+            remaining -= n;
+        }
+        return bytes.toByteArray();
+    }
+
+    private static int readCount(PacketBuffer packetBuffer, int limit) throws IOException {
+        int count = packetBuffer.readInt();
+        if (count < 0 || count > limit) {
+            throw new IOException("invalid element count: " + count);
+        }
+        return count;
+    }
+
+    public void stop() {
+        if (this.running) {
+            this.running = false;
+
+            try {
+                if (this.serverSocket != null) {
+                    this.serverSocket.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+                Log.v("TEST", "stop e:" + e);
+            }
+        }
+
+        if (this.worker != null) {
+            this.worker.active = false;
+        }
+
+        this.sessions.clear();
+        this.clients.clear();
+        this.tasks.clear();
+    }
+
+    @Override
+    public void run() {
+        BufferedInputStream in = null;
+        DataOutputStream out = null;
+        Socket socket = null;
+        this.serverSocket = null;
+
+        try {
+            this.serverSocket = new ServerSocket(9909);
+        } catch (IOException e) {
+            Log.v("TEST", "serverSocket e:" + e.toString());
+            this.listener.onError(0);
+        }
+
+        while (this.running) {
+            if (this.serverSocket == null) {
+                break;
+            }
+
+            socket = null;
+            in = null;
+            out = null;
+
+            session:
+            {
+                // stays true only when an unchecked error leaves the try block
+                boolean unhandled = false;
+
+                ioError:
+                {
+                    try {
+                        unhandled = true;
+                        socket = this.serverSocket.accept();
+                        in = new BufferedInputStream(socket.getInputStream());
+                        out = new DataOutputStream(socket.getOutputStream());
+                        ClientInfo clientInfo = this.findOrAddClient(socket);
+                        Message message = this.readPacket(in);
+                        this.listener.onMessage(message, clientInfo.slot);
+                        unhandled = false;
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        Log.v("TEST", "run e:" + e.toString());
+                        unhandled = false;
+                        break ioError;
+                    } finally {
+                        if (unhandled) {
+                            try {
+                                if (in != null) {
+                                    in.close();
+                                }
+
+                                if (out != null) {
+                                    out.close();
+                                }
+
+                                if (socket != null) {
+                                    socket.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+
+                        }
+                    }
+
+                    try {
+                        if (in != null) {
+                            in.close();
+                        }
+
+                        if (out != null) {
+                            out.close();
+                        }
+
+                        if (socket != null) {
+                            socket.close();
+                        }
+                        break session;
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        break session;
+                    }
+                }
+
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+
+                    if (out != null) {
+                        out.close();
+                    }
+
+                    if (socket != null) {
+                        socket.close();
+                    }
+                    continue;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+    }
+
+    public final void start2() {
+        this.running = true;
+        this.thread = new Thread(this);
+        this.thread.start();
+        this.worker = new Worker(this);
+        (new Thread(this.worker)).start();
+    }
+}
