@@ -80,7 +80,7 @@ public class SoundManager {
 		this.soundIds.put("" + no, Integer.valueOf(id));
 	}
 
-	public void playSound(int no) {
+	public void play(int no) {
 		if (this.game.soundEnabled) {
 			int id = this.soundIds.get("" + no).intValue();
 			this.soundPool.play(id, 1.0F, 1.0F, 0, 0, 1.0F);

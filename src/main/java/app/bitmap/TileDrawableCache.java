@@ -120,7 +120,7 @@ public class TileDrawableCache {
                                     // loadRotated. It therefore skips transformBitmap and the
                                     // RGB_565 decode options, even though tile 1 names the same
                                     // resource.
-                                    result = c.f.c.a.a(context, R.drawable.ground);
+                                    result = context.getDrawable(R.drawable.ground);
                                     break done;
                                 case 1:
                                     resource = R.drawable.ground;

@@ -12,7 +12,7 @@ import com.game.core.GameBean;
 public abstract class GameScreen {
 	public GameBean game;
 
-	public int state;
+	public int index;
 	
 	public GameScreen(GameBean game){
 		this.game = game;

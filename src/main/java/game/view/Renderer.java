@@ -136,6 +136,10 @@ public class Renderer {
            }
 	}
 	
+	/** Draws the sprite; the base draws nothing. */
+	public void draw(Canvas canvas) {
+	}
+
 	public ScaledPaint getPaint(int paintId) {
 		return this.paints.getPaint(paintId);
 	}

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import android.view.MotionEvent;
 
 import com.game.core.GameBean;
-import common.frame.base.ImageUtils;
+import common.util.pool.MessagePool;
 import game.config.GameConstants;
 import app.net.server.Entry;
 import app.net.server.Message;
@@ -23,7 +23,7 @@ import game.render.sprite.ScrollPanel;
 import game.render.sprite.StateSprite;
 import game.render.sprite.StatusIcon;
 import game.render.sprite.TextSprite;
-import app.game.view.GameScreen;
+import game.view.GameScreen;
 import game.view.Renderer;
 import game.view.ScaledPaint;
 
@@ -93,11 +93,11 @@ public class GameBoard extends GameScreen implements SceneListener {
         boolean tableSelfDrawn = table.selfDrawn = gameState.selfDrawn;
         table.roundWind = gameState.roundWind;
         int winner = gameState.currentPlayer;
-        table.winnerName = infos[winner].name;
+        table.suffix = infos[winner].name;
         int loser = gameState.lastPlayer;
-        table.loserName = infos[loser].name;
+        table.tag = infos[loser].name;
         int[] winds = gameState.seatWinds;
-        table.winnerWind = winds[winner];
+        table.pivot = winds[winner];
         // Only the dealer's streak changes the table. A self-draw goes to dealerWins or
         // dealerLoses by whether the winner is dealer. A discard win goes to dealerLoses when the
         // dealer discarded, to dealerWins when the dealer won, and to neither otherwise.
@@ -108,7 +108,7 @@ public class GameBoard extends GameScreen implements SceneListener {
                 table.dealerLoses(gameState.streak);
             }
         } else {
-            table.loserWind = winds[loser];
+            table.bound = winds[loser];
             if (loser != gameState.dealerSeat()) {
                 if (gameState.currentPlayer == gameState.dealerSeat()) {
                     table.dealerWins(gameState.streak);
@@ -135,12 +135,12 @@ public class GameBoard extends GameScreen implements SceneListener {
         }
         HandAnalyzer analyzer = new HandAnalyzer();
         int seat = gameState.currentPlayer;
-        analyzer.setup(gameState.hands[seat], gameState.melds[seat], gameState.flowers[seat], gameState.tileCounts);
-        analyzer.analyze();
+        analyzer.setupHand(gameState.hands[seat], gameState.melds[seat], gameState.flowers[seat], gameState.tileCounts);
+        analyzer.computeWaits();
         table.analyzer = analyzer;
         table.wallSize = gameState.wall.size();
         seat = gameState.currentPlayer;
-        table.hand = gameState.hands[seat];
+        table.fours = gameState.hands[seat];
         table.melds = gameState.melds[seat];
         table.flowers = gameState.flowers[seat];
         boolean concealedHand = true;
@@ -190,7 +190,7 @@ public class GameBoard extends GameScreen implements SceneListener {
                     }
                 }
                 if (seatFlowers > 0) {
-                    ScoreItem item = table.createItem(table.fanValues[4], seatFlowers);
+                    Pair item = table.createItem(table.fanValues[4], seatFlowers);
                     table.items.add(item);
                 }
             }
@@ -198,7 +198,7 @@ public class GameBoard extends GameScreen implements SceneListener {
         if (table.wallSize == 0) {
             table.addFan(table.selfDrawn ? 9 : 10);
         }
-        if (table.analyzer.waits.size() == 1) {
+        if (table.analyzer.winWaits.size() == 1) {
             table.addFan(11);
         }
         if (table.melds.size() == 5) {
@@ -249,7 +249,7 @@ public class GameBoard extends GameScreen implements SceneListener {
         int bestIndex = 0;
         for (int i = 0; i < winAnalyzer.decompositions.size(); i++) {
             HandState option = winAnalyzer.decompositions.get(i);
-            Vector<Integer> waits = option.waits();
+            Vector<Integer> waits = option.winningTiles();
             boolean waitsOnTile = false;
             for (int j = 0; j < waits.size(); j++) {
                 if (waits.get(j) == winTile) {
@@ -260,22 +260,22 @@ public class GameBoard extends GameScreen implements SceneListener {
             if (waitsOnTile) {
                 // doubleWait marks a decomposition with two waits and a formed pair. Only fan 14
                 // reads it, for all-chow hands won on a discard with no flowers.
-                if (option.waits().size() == 2 && option.pair.length == 2) {
+                if (option.winningTiles().size() == 2 && option.pair.length == 2) {
                     option.doubleWait = true;
                 }
                 // A two-tile remainder is completed in one of three ways. If it was a pair of the
                 // winning tile, it becomes a triplet. If the existing pair matches the winning
                 // tile, that pair becomes the triplet and the remainder becomes the new pair.
                 // Otherwise the remainder plus the winning tile form a set.
-                if (option.remainder.size() == 2) {
-                    if (option.remainder.get(0) == winTile) {
-                        option.remainder.add(winTile);
-                        int size = option.remainder.size();
+                if (option.remainingTiles.size() == 2) {
+                    if (option.remainingTiles.get(0) == winTile) {
+                        option.remainingTiles.add(winTile);
+                        int size = option.remainingTiles.size();
                         int[] set = new int[size];
                         for (int j = 0; j < size; j++) {
-                            set[j] = option.remainder.get(j);
+                            set[j] = option.remainingTiles.get(j);
                         }
-                        option.addSet(set);
+                        option.addMeld(set);
                     } else {
                         int[] pair = option.pair;
                         if (pair.length != 0 && pair[0] == winTile) {
@@ -283,28 +283,28 @@ public class GameBoard extends GameScreen implements SceneListener {
                             for (int j = 0; j < 3; j++) {
                                 set[j] = winTile;
                             }
-                            option.addSet(set);
+                            option.addMeld(set);
                             option.pair = new int[2];
-                            for (int j = 0; j < option.remainder.size(); j++) {
-                                option.pair[j] = option.remainder.get(j);
+                            for (int j = 0; j < option.remainingTiles.size(); j++) {
+                                option.pair[j] = option.remainingTiles.get(j);
                             }
                         } else {
-                            option.remainder.add(winTile);
-                            int size = option.remainder.size();
+                            option.remainingTiles.add(winTile);
+                            int size = option.remainingTiles.size();
                             int[] set = new int[size];
                             for (int j = 0; j < size; j++) {
-                                set[j] = option.remainder.get(j);
+                                set[j] = option.remainingTiles.get(j);
                             }
-                            option.addSet(set);
+                            option.addMeld(set);
                         }
                     }
-                    option.remainder.clear();
-                } else if (option.remainder.size() == 1) {
+                    option.remainingTiles.clear();
+                } else if (option.remainingTiles.size() == 1) {
                     option.pair = new int[2];
                     for (int j = 0; j < option.pair.length; j++) {
                         option.pair[j] = winTile;
                     }
-                    option.remainder.clear();
+                    option.remainingTiles.clear();
                 }
                 Vector sets = option.sets;
                 int tripletCount = 0;
@@ -434,7 +434,7 @@ public class GameBoard extends GameScreen implements SceneListener {
         for (int i = 0; i < table.items.size(); i++) {
             table.fanTotal += table.items.get(i).points;
         }
-        table.total = table.fanTotal + table.fanValues[0];
+        table.prefix = "" + (table.fanTotal + table.fanValues[0]);
         // Settlement is zero-sum in both points and tally. With a non-dealer self-draw, fanTotal
         // 10 and streakBonus 2: winner +26, dealer -10, the other two -8 each. With a dealer
         // self-draw: winner +30, each loser -10. Tally moves +3 for the winner and -1 for each
@@ -485,33 +485,33 @@ public class GameBoard extends GameScreen implements SceneListener {
             player.score = player.points * gameState.pointFactor + player.tally * gameState.tallyFactor;
         }
         updateTileImages();
-        dialogPanel.table = gameState.scoreTable;
-        dialogPanel.refresh();
+        dialogPanel.model = gameState.scoreTable;
+        dialogPanel.updateScrollRange();
         // Indexes 20 (self-draw) and 16 (discard win) are among those that make sendState and
         // sendAction send unmasked hands.
         if (selfDrawn) {
             skipTurnRender(10, gameState.currentPlayer);
             discardRender(30, gameState.currentPlayer);
             int current = gameState.currentPlayer;
-            selectedTile.tile = gameState.pendingTile;
+            selectedTile.frame = gameState.pendingTile;
             int[][] layouts = GameConstants.WIN_TILE_LAYOUTS;
-            selectedTile.setLayout(layouts[current]);
-            selectedTile.orientation = layouts[current][2];
-            selectedTile.setState(layouts[current][3]);
+            selectedTile.setOrigin(layouts[current]);
+            selectedTile.fontSize = layouts[current][2];
+            selectedTile.setFrame(layouts[current][3]);
             sendState(20);
             index = 20;
         } else {
             skipTurnRender(7, gameState.currentPlayer);
             sendState(16);
-            sidebarTile.setLayout(GameConstants.DISCARD_TILE_LAYOUTS[gameState.currentPlayer]);
+            sidebarTile.setOrigin(GameConstants.DISCARD_TILE_LAYOUTS[gameState.currentPlayer]);
             discardRender(27, gameState.currentPlayer);
             index = 16;
         }
         // Must follow the hand layout, because layoutRiver flips sprites by their position in
         // meldTiles and handTiles.
         layoutRiver();
-        actionMenu.setState(0);
-        passButton.setState(32);
+        actionMenu.setFrame(0);
+        passButton.setFrame(32);
     }
 
     /**
@@ -539,14 +539,14 @@ public class GameBoard extends GameScreen implements SceneListener {
             if (upgradesPong) {
                 gameState.removeTile(tile);
                 getMeldResult(gameState.hands, gameState.melds, -1);
-                selectedTile.setState(0);
+                selectedTile.setFrame(0);
                 exposed = true;
             }
         }
         discardRender(25, gameState.currentPlayer);
         discardDelay = 0;
         gameState.exposedKong = exposed;
-        actionMenu.setState(0);
+        actionMenu.setFrame(0);
         if (exposed) {
             for (int i = 0; i < gameState.claims.length; i++) {
                 gameState.claims[i] = new Card();
@@ -555,7 +555,7 @@ public class GameBoard extends GameScreen implements SceneListener {
             boolean anyWin = false;
             for (int i = 0; i < 3; i++) {
                 seat = gameState.nextSeat(seat);
-                gameState.claims[i].seat = seat;
+                gameState.claims[i].id = seat;
                 HandAnalyzer analyzer = gameState.analyzerFor(seat);
                 Vector<Integer> options = new Vector<>();
                 if (!gameState.isPassedWin(seat, gameState.selectedTile) && analyzer.canWinOn(gameState.selectedTile)) {
@@ -566,9 +566,9 @@ public class GameBoard extends GameScreen implements SceneListener {
                     anyWin = true;
                 }
             }
-            sidebarTile.tile = tile;
-            sidebarTile.setLayout(GameConstants.DISCARD_TILE_LAYOUTS[gameState.currentPlayer]);
-            sidebarTile.setState(15);
+            sidebarTile.frame = tile;
+            sidebarTile.setOrigin(GameConstants.DISCARD_TILE_LAYOUTS[gameState.currentPlayer]);
+            sidebarTile.setFrame(15);
             // A possible robbery parks the kong in claim state 13. State 13 resumes it through
             // state 8 if everyone passes.
             if (anyWin) {
@@ -586,10 +586,10 @@ public class GameBoard extends GameScreen implements SceneListener {
 
     public final void skipTurn() {
         skipTurnRender(5, gameState.currentPlayer);
-        sidebarTile.setLayout(GameConstants.DISCARD_TILE_LAYOUTS[gameState.currentPlayer]);
+        sidebarTile.setOrigin(GameConstants.DISCARD_TILE_LAYOUTS[gameState.currentPlayer]);
         discardRender(28, gameState.currentPlayer);
         scoreDelay = 0;
-        actionMenu.setState(0);
+        actionMenu.setFrame(0);
         sendState(14);
         index = 14;
     }
@@ -645,38 +645,38 @@ public class GameBoard extends GameScreen implements SceneListener {
         RoomState room = new RoomState();
         int seat = findSeatIndex(playerId);
         room.players = getOtherPlayers(seat);
-        room.dice = gameState.dice;
-        room.melds = getMeldLists(seat);
-        room.roundWind = gameState.roundWind;
-        room.dealerSeat = rotateSeat(seat, gameState.dealerSeat());
-        room.streak = gameState.streak;
-        room.currentSeat = rotateSeat(seat, gameState.currentPlayer);
-        room.drawnTile = getPendingTile(seat);
-        room.seatWinds = getSeatWinds(seat);
-        room.flowerSeat = rotateSeat(seat, gameState.flowerSeat);
-        room.flowers = getFlowerLists(seat);
-        room.wallSize = gameState.wall.size();
-        room.lastDiscard = gameState.selectedTile;
-        room.discards = getDiscardLists(seat);
-        room.scoreTable = gameState.scoreTable;
+        room.handCounts = gameState.dice;
+        room.tiles = getMeldLists(seat);
+        room.roundNumber = gameState.roundWind;
+        room.drawCount = rotateSeat(seat, gameState.dealerSeat());
+        room.discardCount = gameState.streak;
+        room.dealerSeat = rotateSeat(seat, gameState.currentPlayer);
+        room.turnSeat = getPendingTile(seat);
+        room.playerScores = getSeatWinds(seat);
+        room.score = rotateSeat(seat, gameState.flowerSeat);
+        room.waitMatrix = getFlowerLists(seat);
+        room.stateCode = gameState.wall.size();
+        room.seatIndex = gameState.selectedTile;
+        room.meldMatrix = getDiscardLists(seat);
+        room.wallInfo = gameState.scoreTable;
         room.names = getSeatNames(seat);
-        room.readyFlags = getFlagArray(seat);
-        room.options = gameState.options;
-        room.kongTiles = gameState.kongTiles;
-        room.chowOptions = gameState.chowOptions;
-        room.exposedKong = gameState.exposedKong;
-        room.altRules = gameState.altRules;
+        room.seenFlags = getFlagArray(seat);
+        room.discards = gameState.options;
+        room.hand = gameState.kongTiles;
+        room.melds = gameState.chowOptions;
+        room.ready = gameState.exposedKong;
+        room.finished = gameState.altRules;
         if (index != 16 && index != 20 && index != 18) {
-            room.hands = getMaskedHands(seat);
+            room.tileMatrix = getMaskedHands(seat);
         } else {
-            room.hands = getCapturedLists(seat);
+            room.tileMatrix = getCapturedLists(seat);
         }
-        room.type = index == 16 ? 12 : index == 20 ? 14 : index == 18 ? 19 : 3;
-        Message message = ImageUtils.obtain(4);
-        message.clients = messenger.clients;
-        message.payload = room;
-        message.targetId = playerId;
-        messenger.send(message);
+        room.roomId = index == 16 ? 12 : index == 20 ? 14 : index == 18 ? 19 : 3;
+        Message message = MessagePool.obtain(4);
+        message.sessions = messenger.sessions;
+        message.room = room;
+        message.sessionId = playerId;
+        messenger.queueTask(message);
     }
 
     public final void updateTileImages() {
@@ -690,11 +690,11 @@ public class GameBoard extends GameScreen implements SceneListener {
      * A tile of -1 uses the face-down layout state for the drawn tile.
      */
     public final void setPlayerIndicator(int seat, int tile) {
-        selectedTile.tile = tile;
+        selectedTile.frame = tile;
         int[][] layouts = GameConstants.DRAW_TILE_LAYOUTS;
-        selectedTile.setLayout(layouts[seat]);
-        selectedTile.orientation = layouts[seat][2];
-        selectedTile.setState(tile == -1 ? GameConstants.HIDDEN_DRAW_TILE_LAYOUTS[seat][3] : layouts[seat][3]);
+        selectedTile.setOrigin(layouts[seat]);
+        selectedTile.fontSize = layouts[seat][2];
+        selectedTile.setFrame(tile == -1 ? GameConstants.HIDDEN_DRAW_TILE_LAYOUTS[seat][3] : layouts[seat][3]);
     }
 
     /**
@@ -706,7 +706,7 @@ public class GameBoard extends GameScreen implements SceneListener {
         actionMenu = new MenuPanel(game);
         Card[] claims = gameState.claims;
         for (int i = 0; i < claims.length; i++) {
-            int seat = claims[i].seat;
+            int seat = claims[i].id;
             if (playerStates[seat].type == 1) {
                 if (gameState.ready[seat]) {
                     if (claims[i].hasWinOption()) {
@@ -715,9 +715,9 @@ public class GameBoard extends GameScreen implements SceneListener {
                         gameState.submitClaim(0, seat);
                     }
                 } else if (seat == 0) {
-                    actionMenu.chowOptions = gameState.chowOptions;
-                    actionMenu.setOptions(claims[i].options);
-                    actionMenu.setState(1);
+                    actionMenu.layouts = gameState.chowOptions;
+                    actionMenu.populate(claims[i].options);
+                    actionMenu.setFrame(1);
                 }
             }
         }
@@ -729,12 +729,12 @@ public class GameBoard extends GameScreen implements SceneListener {
             sprites[seat] = new Vector<>();
             for (int i = 0; i < piles[seat].size(); i++) {
                 IndexedSprite sprite = new IndexedSprite(game);
-                sprite.tile = piles[seat].get(i);
+                sprite.frame = piles[seat].get(i);
                 int[][] layouts = GameConstants.FLOWER_LAYOUTS;
-                sprite.x = layouts[seat][2] * i + layouts[seat][0];
-                sprite.y = layouts[seat][3] * i + layouts[seat][1];
-                sprite.orientation = layouts[seat][4];
-                sprite.setState(layouts[seat][5]);
+                sprite.originX = layouts[seat][2] * i + layouts[seat][0];
+                sprite.originY = layouts[seat][3] * i + layouts[seat][1];
+                sprite.fontSize = layouts[seat][4];
+                sprite.setFrame(layouts[seat][5]);
                 sprites[seat].add(sprite);
             }
         }
@@ -771,17 +771,17 @@ public class GameBoard extends GameScreen implements SceneListener {
                 }
                 for (int j = 0; j < tiles.length; j++) {
                     IndexedSprite sprite = new IndexedSprite(game);
-                    sprite.tile = tiles[j];
-                    sprite.orientation = layouts[seat][4];
-                    sprite.setState(tiles[j] == -1 ? offsets[seat][3] : offsets[seat][2]);
+                    sprite.frame = tiles[j];
+                    sprite.fontSize = layouts[seat][4];
+                    sprite.setFrame(tiles[j] == -1 ? offsets[seat][3] : offsets[seat][2]);
                     // A kong's fourth tile goes at the middle tile's step without the meld offset.
                     // It is added last, so it is drawn on top.
                     if (j > 2) {
-                        sprite.x = layouts[seat][2] + x;
-                        sprite.y = layouts[seat][3] + y;
+                        sprite.originX = layouts[seat][2] + x;
+                        sprite.originY = layouts[seat][3] + y;
                     } else {
-                        sprite.x = layouts[seat][2] * j + x + offsets[seat][0];
-                        sprite.y = layouts[seat][3] * j + y + offsets[seat][1];
+                        sprite.originX = layouts[seat][2] * j + x + offsets[seat][0];
+                        sprite.originY = layouts[seat][3] * j + y + offsets[seat][1];
                     }
                     meldSprites[seat].add(sprite);
                 }
@@ -791,14 +791,14 @@ public class GameBoard extends GameScreen implements SceneListener {
             int count = limit == -1 ? hands[seat].size() : limit;
             for (int i = 0; i < count; i++) {
                 IndexedSprite sprite = new IndexedSprite(game);
-                sprite.tile = hands[seat].get(i);
-                sprite.x = layouts[seat][2] * i + x;
-                sprite.y = layouts[seat][3] * i + y;
-                sprite.orientation = layouts[seat][4];
-                sprite.setState(layouts[seat][5]);
+                sprite.frame = hands[seat].get(i);
+                sprite.originX = layouts[seat][2] * i + x;
+                sprite.originY = layouts[seat][3] * i + y;
+                sprite.fontSize = layouts[seat][4];
+                sprite.setFrame(layouts[seat][5]);
                 // Only seat 0's hand sprites get a touch region.
                 if (seat == 0) {
-                    sprite.setRegion(GameConstants.HAND_TILE_REGION);
+                    sprite.setSourceBounds(GameConstants.HAND_TILE_REGION);
                 }
                 handSprites[seat].add(sprite);
             }
@@ -824,9 +824,9 @@ public class GameBoard extends GameScreen implements SceneListener {
     public final void updateKongBadges() {
         for (int i = 0; i < seatLabels.length; i++) {
             PlayerInfoData info = playerStates[i + 1];
-            seatLabels[i].highlighted = info.active;
-            seatLabels[i].setState(info.type);
-            seatLabels[i].paint = new ScaledPaint(info.color);
+            seatLabels[i].pressed = info.active;
+            seatLabels[i].setFrame(info.type);
+            seatLabels[i].icon = new ScaledPaint(info.color);
             seatLabels[i].label = info.name;
         }
     }
@@ -837,16 +837,16 @@ public class GameBoard extends GameScreen implements SceneListener {
             sprites[seat] = new Vector<>();
             for (int i = 0; i < piles[seat].size(); i++) {
                 IndexedSprite sprite = new IndexedSprite(game);
-                sprite.tile = piles[seat].get(i);
+                sprite.frame = piles[seat].get(i);
                 int[][] layouts = GameConstants.DISCARD_LAYOUTS;
                 // Discards wrap after layouts[seat][6] tiles per row. With 6 per row, tile 7 lands
                 // in column 1 of row 1.
                 int col = i % layouts[seat][6];
                 int row = i / layouts[seat][6];
-                sprite.x = layouts[seat][4] * row + (layouts[seat][2] * col + layouts[seat][0]);
-                sprite.y = layouts[seat][5] * row + (layouts[seat][3] * col + layouts[seat][1]);
-                sprite.orientation = layouts[seat][7];
-                sprite.setState(layouts[seat][8]);
+                sprite.originX = layouts[seat][4] * row + (layouts[seat][2] * col + layouts[seat][0]);
+                sprite.originY = layouts[seat][5] * row + (layouts[seat][3] * col + layouts[seat][1]);
+                sprite.fontSize = layouts[seat][7];
+                sprite.setFrame(layouts[seat][8]);
                 sprites[seat].add(sprite);
             }
         }
@@ -857,9 +857,9 @@ public class GameBoard extends GameScreen implements SceneListener {
      * Moves the banner to the seat and restarts its animation at frame 0.
      */
     public final void discardRender(int state, int seat) {
-        hintIcon.setLayout(GameConstants.BANNER_LAYOUTS[seat]);
-        hintIcon.frame = 0;
-        hintIcon.state = state;
+        hintIcon.setOrigin(GameConstants.BANNER_LAYOUTS[seat]);
+        hintIcon.elapsed = 0;
+        hintIcon.frameIndex = state;
     }
 
     /**
@@ -874,18 +874,18 @@ public class GameBoard extends GameScreen implements SceneListener {
         gameState.afterKong = false;
         layoutLeftTiles(gameState.discards);
         getMeldResult(gameState.hands, gameState.melds, -1);
-        selectedTile.setState(0);
-        sidebarTile.tile = tile;
-        sidebarTile.setLayout(GameConstants.DISCARD_TILE_LAYOUTS[gameState.currentPlayer]);
-        sidebarTile.setState(15);
-        dragTile.setState(0);
-        actionMenu.setState(0);
+        selectedTile.setFrame(0);
+        sidebarTile.frame = tile;
+        sidebarTile.setOrigin(GameConstants.DISCARD_TILE_LAYOUTS[gameState.currentPlayer]);
+        sidebarTile.setFrame(15);
+        dragTile.setFrame(0);
+        actionMenu.setFrame(0);
         gameState.refreshAnalyzer();
         // After discarding into a waiting hand, a human seat is asked in state 12 whether to
         // declare ready. A computer seat declares at once.
         if (gameState.readyEnabled) {
             int seat = gameState.currentPlayer;
-            if (!gameState.ready[seat] && gameState.currentAnalyzer().waits.size() != 0) {
+            if (!gameState.ready[seat] && gameState.currentAnalyzer().winWaits.size() != 0) {
                 int current = gameState.currentPlayer;
                 if (playerStates[current].type == 1) {
                     Vector<Integer> options = new Vector<>();
@@ -893,8 +893,8 @@ public class GameBoard extends GameScreen implements SceneListener {
                     options.add(22);
                     gameState.options = options;
                     if (current == 0) {
-                        actionMenu.setOptions(options);
-                        actionMenu.setState(1);
+                        actionMenu.populate(options);
+                        actionMenu.setFrame(1);
                     }
                     index = 12;
                     sendState(6);
@@ -935,9 +935,9 @@ public class GameBoard extends GameScreen implements SceneListener {
             if (!gameState.ready[seat]) {
                 int next = 6;
                 if (seat == 0) {
-                    actionMenu.setOptions(options);
-                    actionMenu.kongTiles = analyzer.concealedKongs;
-                    actionMenu.setState(1);
+                    actionMenu.populate(options);
+                    actionMenu.indices = analyzer.concealedKongs;
+                    actionMenu.setFrame(1);
                     sendState(6);
                 } else {
                     sendState(6);
@@ -972,10 +972,10 @@ public class GameBoard extends GameScreen implements SceneListener {
                     // A computer seat that is not ready and has no waits declares a concealed kong
                     // only when the kong tile is left over in one of the decompositions with the
                     // fewest leftovers.
-                    if (!gameState.ready[gameState.currentPlayer] && analyzer.waits.size() == 0) {
-                        int fewest = analyzer.decompositions.get(0).remainder.size();
+                    if (!gameState.ready[gameState.currentPlayer] && analyzer.winWaits.size() == 0) {
+                        int fewest = analyzer.decompositions.get(0).remainingTiles.size();
                         for (int i = 1; i < analyzer.decompositions.size(); i++) {
-                            int size = analyzer.decompositions.get(i).remainder.size();
+                            int size = analyzer.decompositions.get(i).remainingTiles.size();
                             if (size < fewest) {
                                 fewest = size;
                             }
@@ -989,7 +989,7 @@ public class GameBoard extends GameScreen implements SceneListener {
                                 kongTile = -1;
                                 break;
                             }
-                            Vector<Integer> remainder = analyzer.decompositions.get(i).remainder;
+                            Vector<Integer> remainder = analyzer.decompositions.get(i).remainingTiles;
                             if (remainder.size() == fewest) {
                                 for (int j = 0; j < remainder.size(); j++) {
                                     kongTile = remainder.get(j);
@@ -1070,17 +1070,17 @@ public class GameBoard extends GameScreen implements SceneListener {
             tile = gameState.selectedTile;
         }
         card.tile = tile;
-        selectedTile.setState(0);
+        selectedTile.setFrame(0);
         discardTile(card);
     }
 
     public final void beginDrag(IndexedSprite sprite, int x, int y) {
-        sprite.setState(0);
-        dragTile.tile = sprite.tile;
+        sprite.setFrame(0);
+        dragTile.frame = sprite.frame;
         int[] offset = GameConstants.DRAG_OFFSET;
-        dragTile.x = x - offset[0];
-        dragTile.y = y - offset[1];
-        dragTile.setState(1);
+        dragTile.originX = x - offset[0];
+        dragTile.originY = y - offset[1];
+        dragTile.setFrame(1);
     }
 
     /**
@@ -1090,7 +1090,7 @@ public class GameBoard extends GameScreen implements SceneListener {
     public final void layoutRiver() {
         for (int seat = 0; seat < handTiles.length; seat++) {
             for (int i = 0; i < handTiles[seat].size(); i++) {
-                handTiles[seat].get(i).setState(GameConstants.REVEAL_STATES[seat]);
+                handTiles[seat].get(i).setFrame(GameConstants.REVEAL_STATES[seat]);
             }
         }
         Vector<Card>[] melds = gameState.melds;
@@ -1100,8 +1100,8 @@ public class GameBoard extends GameScreen implements SceneListener {
                 if (melds[seat].get(i).type == 1) {
                     offset += 4;
                     IndexedSprite sprite = meldTiles[seat].get(offset - 1);
-                    sprite.tile = melds[seat].get(i).tile;
-                    sprite.setState(GameConstants.MELD_LAYOUTS[seat][2]);
+                    sprite.frame = melds[seat].get(i).tile;
+                    sprite.setFrame(GameConstants.MELD_LAYOUTS[seat][2]);
                 } else {
                     offset += 3;
                 }
@@ -1114,16 +1114,16 @@ public class GameBoard extends GameScreen implements SceneListener {
      * through to sendAction, which resends the full state to the sender so it can resync.
      */
     @Override
-    public void onGameEvent(Message message, int senderId) {
+    public void onMessage(Message message, int senderId) {
         int type = message.type;
         if (type == 1) {
             Entry entry = new Entry();
             entry.id = senderId;
-            entry.name = message.name;
-            entry.color = message.color;
-            // messenger.clients is the same map as playerInfos, so a joined client is included in
+            entry.name = message.text;
+            entry.color = message.value;
+            // messenger.sessions is the same map as playerInfos, so a joined client is included in
             // every later sendState.
-            messenger.clients.put(senderId, entry);
+            messenger.sessions.put(senderId, entry);
             // A join during state 0 gets no immediate resend. At any other time the joiner is
             // resynced below.
             if (index == 0) {
@@ -1146,9 +1146,9 @@ public class GameBoard extends GameScreen implements SceneListener {
                     }
                     // The client is dropped from all three server maps so that no later send
                     // targets it.
+                    messenger.sessions.remove(senderId);
                     messenger.clients.remove(senderId);
-                    messenger.connections.remove(senderId);
-                    messenger.queues.remove(senderId);
+                    messenger.tasks.remove(senderId);
                     updateKongBadges();
                 }
                 return;
@@ -1274,10 +1274,10 @@ public class GameBoard extends GameScreen implements SceneListener {
         int[][] labelLayouts = GameConstants.SEAT_LABEL_LAYOUTS;
         SocketServer server = game.server;
         messenger = server;
-        playerInfos = server.clients;
+        playerInfos = server.sessions;
         server.listener = this;
         backdrop = new StatusIcon(game);
-        backdrop.setState(1);
+        backdrop.setFrame(1);
         handTiles = new Vector[4];
         for (int i = 0; i < handTiles.length; i++) {
             handTiles[i] = new Vector<>();
@@ -1289,17 +1289,17 @@ public class GameBoard extends GameScreen implements SceneListener {
         seatLabels = new ChoiceButton[labelLayouts.length];
         for (int i = 0; i < seatLabels.length; i++) {
             seatLabels[i] = new ChoiceButton(game);
-            seatLabels[i].setLayout(labelLayouts[i]);
+            seatLabels[i].setOrigin(labelLayouts[i]);
         }
         seatButtons = new StateSprite[windLayouts.length];
         for (int i = 0; i < seatButtons.length; i++) {
             seatButtons[i] = new StateSprite(game);
-            seatButtons[i].setLayout(windLayouts[i]);
+            seatButtons[i].setOrigin(windLayouts[i]);
         }
         seatIcons = new StateSprite[readyLayouts.length];
         for (int i = 0; i < seatIcons.length; i++) {
             seatIcons[i] = new StateSprite(game);
-            seatIcons[i].setLayout(readyLayouts[i]);
+            seatIcons[i].setOrigin(readyLayouts[i]);
         }
         exposedTiles = new Vector[4];
         for (int i = 0; i < exposedTiles.length; i++) {
@@ -1310,47 +1310,47 @@ public class GameBoard extends GameScreen implements SceneListener {
             discardTiles[i] = new Vector<>();
         }
         roundLabel = new StateSprite(game);
-        roundLabel.setLayout(GameConstants.ROUND_WIND_LAYOUT);
+        roundLabel.setOrigin(GameConstants.ROUND_WIND_LAYOUT);
         turnLabel = new StateSprite(game);
-        turnLabel.setLayout(GameConstants.WALL_ICON_LAYOUT);
-        turnLabel.setState(14);
+        turnLabel.setOrigin(GameConstants.WALL_ICON_LAYOUT);
+        turnLabel.setFrame(14);
         countText = new ScoreLabel(game);
-        countText.setLayout(GameConstants.WALL_COUNT_LAYOUT);
+        countText.setOrigin(GameConstants.WALL_COUNT_LAYOUT);
         countText.setNumber(99);
-        countText.setState(3);
+        countText.setFrame(3);
         deckIcon = new StateSprite(game);
         scoreText = new ScoreLabel(game);
         countBadges = new RandomSprite[diceLayouts.length];
         for (int i = 0; i < countBadges.length; i++) {
             countBadges[i] = new RandomSprite(game);
-            countBadges[i].setLayout(diceLayouts[i]);
+            countBadges[i].setOrigin(diceLayouts[i]);
         }
         selectedTile = new IndexedSprite(game);
-        selectedTile.setRegion(GameConstants.DRAWN_TILE_REGION);
+        selectedTile.setSourceBounds(GameConstants.DRAWN_TILE_REGION);
         noticeSprite = new StateSprite(game);
-        noticeSprite.setLayout(GameConstants.NOTICE_LAYOUT);
+        noticeSprite.setOrigin(GameConstants.NOTICE_LAYOUT);
         hintIcon = new StateSprite(game);
         dragTile = new IndexedSprite(game);
         okButton = new Renderer(game);
-        okButton.setRegion(GameConstants.DROP_REGION);
+        okButton.setSourceBounds(GameConstants.DROP_REGION);
         sidebarTile = new IndexedSprite(game);
         actionMenu = new MenuPanel(game);
         passButton = new StateSprite(game);
-        passButton.setRegion(GameConstants.SCORE_BUTTON_REGION);
-        passButton.setLayout(GameConstants.SCORE_BUTTON_LAYOUT);
+        passButton.setSourceBounds(GameConstants.SCORE_BUTTON_REGION);
+        passButton.setOrigin(GameConstants.SCORE_BUTTON_LAYOUT);
         winButton = new StateSprite(game);
-        winButton.setRegion(GameConstants.NEXT_BUTTON_REGION);
+        winButton.setSourceBounds(GameConstants.NEXT_BUTTON_REGION);
         toolButton = new StateSprite(game);
-        toolButton.setRegion(GameConstants.TOGGLE_BUTTON_REGION);
-        toolButton.setLayout(GameConstants.TOGGLE_BUTTON_LAYOUT);
+        toolButton.setSourceBounds(GameConstants.TOGGLE_BUTTON_REGION);
+        toolButton.setOrigin(GameConstants.TOGGLE_BUTTON_LAYOUT);
         dialogPanel = new ScrollPanel(game);
-        dialogPanel.setLayout(GameConstants.SCORE_PANEL_LAYOUT);
-        dialogPanel.setRegion(GameConstants.SCORE_PANEL_REGION);
+        dialogPanel.setOrigin(GameConstants.SCORE_PANEL_LAYOUT);
+        dialogPanel.setSourceBounds(GameConstants.SCORE_PANEL_REGION);
         tileSprites = new TextSprite[nameLayouts.length];
         for (int i = 0; i < tileSprites.length; i++) {
             tileSprites[i] = new TextSprite(game);
-            tileSprites[i].setLayout(nameLayouts[i]);
-            tileSprites[i].setState(1);
+            tileSprites[i].setOrigin(nameLayouts[i]);
+            tileSprites[i].setFrame(1);
         }
         gameState = new GameState();
         playerStates = new PlayerInfoData[4];
@@ -1358,19 +1358,19 @@ public class GameBoard extends GameScreen implements SceneListener {
             playerStates[i] = new PlayerInfoData();
         }
         hintView = new OrbitSprite(game);
-        hintView.setLayout(GameConstants.ORBIT_LAYOUT);
+        hintView.setOrigin(GameConstants.ORBIT_LAYOUT);
         pauseToggle = new BlinkSprite(game);
-        pauseToggle.setLayout(GameConstants.SOUND_TOGGLE_LAYOUT);
-        pauseToggle.setRegion(GameConstants.SOUND_TOGGLE_REGION);
+        pauseToggle.setOrigin(GameConstants.SOUND_TOGGLE_LAYOUT);
+        pauseToggle.setSourceBounds(GameConstants.SOUND_TOGGLE_REGION);
         statusView = new FadeOverlay(game);
-        statusView.setState(3);
+        statusView.setFrame(3);
     }
 
     /**
      * Back is ignored while the exit fade is already running.
      */
     @Override
-    public void onBack() {
+    public void onPause() {
         int current = index;
         if (current != 22 && current != 23) {
             game.handler.sendEmptyMessage(7);
@@ -1382,7 +1382,7 @@ public class GameBoard extends GameScreen implements SceneListener {
         int x = (int) rawX;
         int y = (int) rawY;
         if (event.getAction() == MotionEvent.ACTION_DOWN && pauseToggle.contains(x, y)) {
-            pauseToggle.setPressed(true);
+            pauseToggle.setBlinking(true);
         }
         int current = index;
         // State 6 is seat 0's turn. A press can start dragging a hand tile or the drawn tile, and
@@ -1398,13 +1398,13 @@ public class GameBoard extends GameScreen implements SceneListener {
                             break;
                         }
                     }
-                    int option = actionMenu.hitTest(x, y);
+                    int option = actionMenu.pick(x, y);
                     if (option == 16) {
-                        claimTile(actionMenu.kongTiles.get(actionMenu.selected), false);
+                        claimTile(actionMenu.indices.get(actionMenu.selected), false);
                     } else if (option == 15) {
                         startRound(true);
                     }
-                    if (selectedTile.state == 1 && selectedTile.contains(x, y)) {
+                    if (selectedTile.frameIndex == 1 && selectedTile.contains(x, y)) {
                         beginDrag(selectedTile, x, y);
                         dragState = 1;
                     }
@@ -1413,8 +1413,8 @@ public class GameBoard extends GameScreen implements SceneListener {
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 if (dragState == 1) {
                     int[] offset = GameConstants.DRAG_OFFSET;
-                    dragTile.x = x - offset[0];
-                    dragTile.y = y - offset[1];
+                    dragTile.originX = x - offset[0];
+                    dragTile.originY = y - offset[1];
                 }
             } else if (event.getAction() == MotionEvent.ACTION_UP && dragState == 1) {
                 // A drop outside the discard region brings back the sprite that beginDrag hid.
@@ -1422,18 +1422,18 @@ public class GameBoard extends GameScreen implements SceneListener {
                 if (!okButton.contains(x, y)) {
                     for (int i = 0; i < handTiles[0].size(); i++) {
                         Renderer sprite = handTiles[0].get(i);
-                        if (sprite.state == 0) {
-                            sprite.setState(3);
+                        if (sprite.frameIndex == 0) {
+                            sprite.setFrame(3);
                             break;
                         }
                     }
-                    if (selectedTile.state == 0 && gameState.pendingTile != -2) {
-                        selectedTile.setState(1);
+                    if (selectedTile.frameIndex == 0 && gameState.pendingTile != -2) {
+                        selectedTile.setFrame(1);
                     }
-                    dragTile.setState(0);
+                    dragTile.setFrame(0);
                 } else {
                     Card card = new Card();
-                    card.tile = dragTile.tile;
+                    card.tile = dragTile.frame;
                     discardTile(card);
                 }
                 dragState = 0;
@@ -1443,10 +1443,10 @@ public class GameBoard extends GameScreen implements SceneListener {
                 if (event.getAction() != MotionEvent.ACTION_DOWN) {
                     return;
                 }
-                int option = actionMenu.hitTest(x, y);
+                int option = actionMenu.pick(x, y);
                 if (option != 20) {
                     if (option == 22) {
-                        actionMenu.setState(0);
+                        actionMenu.setFrame(0);
                         evaluateClaims();
                     }
                     return;
@@ -1468,7 +1468,7 @@ public class GameBoard extends GameScreen implements SceneListener {
                         // In state 19, tool state 34 means the score panel is open and the next
                         // button is live. Tool state 32 means the panel is hidden.
                         if (current == 19) {
-                            int toolState = toolButton.state;
+                            int toolState = toolButton.frameIndex;
                             if (toolState == 34) {
                                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                                     if (winButton.contains(x, y)) {
@@ -1476,29 +1476,29 @@ public class GameBoard extends GameScreen implements SceneListener {
                                         syncGameState();
                                         index = 0;
                                     } else if (toolButton.contains(x, y)) {
-                                        dialogPanel.setState(0);
-                                        winButton.setState(0);
-                                        toolButton.setState(32);
+                                        dialogPanel.setFrame(0);
+                                        winButton.setFrame(0);
+                                        toolButton.setFrame(32);
                                     }
                                 }
                                 dialogPanel.onTouch(event, x, y);
                                 return;
                             }
                             if (toolState == 32 && event.getAction() == MotionEvent.ACTION_DOWN && toolButton.contains(x, y)) {
-                                dialogPanel.setState(1);
-                                winButton.setState(33);
-                                toolButton.setState(34);
+                                dialogPanel.setFrame(1);
+                                winButton.setFrame(33);
+                                toolButton.setFrame(34);
                                 return;
                             }
                         }
                         return;
                     }
                     if (event.getAction() == MotionEvent.ACTION_DOWN && passButton.contains(x, y)) {
-                        passButton.setState(0);
-                        dialogPanel.setState(1);
-                        winButton.setState(33);
-                        winButton.setLayout(GameConstants.NEXT_BUTTON_LAYOUTS[1]);
-                        toolButton.setState(34);
+                        passButton.setFrame(0);
+                        dialogPanel.setFrame(1);
+                        winButton.setFrame(33);
+                        winButton.setOrigin(GameConstants.NEXT_BUTTON_LAYOUTS[1]);
+                        toolButton.setFrame(34);
                         index = 19;
                         index = 19;
                     }
@@ -1507,13 +1507,13 @@ public class GameBoard extends GameScreen implements SceneListener {
                 if (event.getAction() != MotionEvent.ACTION_DOWN) {
                     return;
                 }
-                int option = actionMenu.hitTest(x, y);
+                int option = actionMenu.pick(x, y);
                 if (option == 16) {
                     gameState.submitClaim(1, 0);
                 } else if (option == 19) {
                     gameState.submitClaim(3, 0);
                 } else if (option == 18) {
-                    gameState.chowTiles = actionMenu.chowOptions.get(actionMenu.selected);
+                    gameState.chowTiles = actionMenu.layouts.get(actionMenu.selected);
                     gameState.submitClaim(2, 0);
                 } else if (option == 15) {
                     gameState.submitClaim(5, 0);
@@ -1526,7 +1526,7 @@ public class GameBoard extends GameScreen implements SceneListener {
                     gameState.submitClaim(0, 0);
                 }
             }
-            actionMenu.setState(0);
+            actionMenu.setFrame(0);
         }
     }
 
@@ -1537,8 +1537,8 @@ public class GameBoard extends GameScreen implements SceneListener {
     @Override
     public void onKey(int key) {
         if (key == 7) {
-            hintView.setState(1);
-            messenger.broadcast(ImageUtils.obtain(2));
+            hintView.setFrame(1);
+            messenger.broadcast(MessagePool.obtain(2));
             int current = index;
             if (current == 18) {
                 gameState.streak++;
@@ -1650,54 +1650,54 @@ public class GameBoard extends GameScreen implements SceneListener {
                 // -2 is the pendingTile value for no drawn tile.
                 gameState.pendingTile = -2;
                 gameState.turnCount = 0;
-                hintIcon.setState(0);
-                winButton.setState(0);
-                toolButton.setState(0);
-                noticeSprite.setState(0);
-                dialogPanel.setState(0);
-                selectedTile.setState(0);
-                sidebarTile.setState(0);
+                hintIcon.setFrame(0);
+                winButton.setFrame(0);
+                toolButton.setFrame(0);
+                noticeSprite.setFrame(0);
+                dialogPanel.setFrame(0);
+                selectedTile.setFrame(0);
+                sidebarTile.setFrame(0);
                 countText.setNumber(gameState.wall.size());
                 for (int i = 0; i < countBadges.length; i++) {
-                    countBadges[i].setState(2);
-                    countBadges[i].result = gameState.dice[i];
+                    countBadges[i].setFrame(2);
+                    countBadges[i].index = gameState.dice[i];
                 }
                 updateTileImages();
                 int roundWind = gameState.roundWind;
                 if (roundWind == 0) {
-                    roundLabel.setState(11);
+                    roundLabel.setFrame(11);
                 } else if (roundWind == 1) {
-                    roundLabel.setState(12);
+                    roundLabel.setFrame(12);
                 } else if (roundWind == 2) {
-                    roundLabel.setState(13);
+                    roundLabel.setFrame(13);
                 } else if (roundWind == 3) {
-                    roundLabel.setState(10);
+                    roundLabel.setFrame(10);
                 }
                 int[] winds = gameState.seatWinds;
                 for (int i = 0; i < winds.length; i++) {
                     if (winds[i] == 0) {
-                        seatButtons[i].setState(6);
+                        seatButtons[i].setFrame(6);
                     } else if (winds[i] == 1) {
-                        seatButtons[i].setState(7);
+                        seatButtons[i].setFrame(7);
                     } else if (winds[i] == 2) {
-                        seatButtons[i].setState(8);
+                        seatButtons[i].setFrame(8);
                     } else if (winds[i] == 3) {
-                        seatButtons[i].setState(5);
+                        seatButtons[i].setFrame(5);
                     }
                 }
                 int dealer = gameState.dealerSeat();
                 int streak = gameState.streak;
-                deckIcon.setLayout(GameConstants.DEALER_MARK_LAYOUTS[dealer]);
-                scoreText.setLayout(GameConstants.STREAK_LAYOUTS[dealer]);
+                deckIcon.setOrigin(GameConstants.DEALER_MARK_LAYOUTS[dealer]);
+                scoreText.setOrigin(GameConstants.STREAK_LAYOUTS[dealer]);
                 scoreText.setNumber(streak);
-                deckIcon.setState(9);
-                scoreText.setState(streak > 0 ? 4 : 0);
+                deckIcon.setFrame(9);
+                scoreText.setFrame(streak > 0 ? 4 : 0);
                 discardTiles = new Vector[4];
                 for (int i = 0; i < discardTiles.length; i++) {
                     discardTiles[i] = new Vector<>();
                 }
                 for (int i = 0; i < seatIcons.length; i++) {
-                    seatIcons[i].setState(0);
+                    seatIcons[i].setFrame(0);
                 }
                 handTiles = new Vector[4];
                 for (int i = 0; i < handTiles.length; i++) {
@@ -1716,17 +1716,17 @@ public class GameBoard extends GameScreen implements SceneListener {
                 sendState(1);
                 playSound(1);
                 dealCount = 0;
-                if (game.soundOn) {
-                    pauseToggle.setState(22);
+                if (game.soundEnabled) {
+                    pauseToggle.setFrame(22);
                 } else {
-                    pauseToggle.setState(23);
+                    pauseToggle.setFrame(23);
                 }
                 index = 1;
             } else if (current == 1) {
                 int ticks = dealCount;
                 if (ticks >= 5) {
                     for (int i = 0; i < countBadges.length; i++) {
-                        countBadges[i].setState(1);
+                        countBadges[i].setFrame(1);
                     }
                     int size = gameState.wall.size();
                     for (int i = 0; i < size; i++) {
@@ -1760,14 +1760,14 @@ public class GameBoard extends GameScreen implements SceneListener {
                 }
                 if (groupIndex >= steps.length) {
                     for (int i = 0; i < countBadges.length; i++) {
-                        countBadges[i].setState(0);
+                        countBadges[i].setFrame(0);
                     }
                     for (int i = 0; i < gameState.hands.length; i++) {
                         Collections.sort(gameState.hands[i]);
                     }
                     getMeldResult(gameState.hands, gameState.melds, -1);
                     meldIndex = 0;
-                    noticeSprite.setState(23);
+                    noticeSprite.setFrame(23);
                     sendState(3);
                     index = 3;
                 } else {
@@ -1796,7 +1796,7 @@ public class GameBoard extends GameScreen implements SceneListener {
                         gameState.deadWall.add(gameState.wall.get(0));
                         gameState.wall.remove(0);
                     }
-                    noticeSprite.setState(0);
+                    noticeSprite.setFrame(0);
                     gameState.drawForCurrent();
                     setPlayerIndicator(gameState.currentPlayer, gameState.pendingTile);
                     countText.setNumber(gameState.wall.size());
@@ -1842,7 +1842,7 @@ public class GameBoard extends GameScreen implements SceneListener {
                         claimTicks = 0;
                         sendState(5);
                     } else {
-                        hintIcon.setState(0);
+                        hintIcon.setFrame(0);
                         advanceTurn(true);
                     }
                 } else {
@@ -1853,7 +1853,7 @@ public class GameBoard extends GameScreen implements SceneListener {
                 if (ticks < 5) {
                     drawDelay = ticks + 1;
                 } else {
-                    sidebarTile.setState(0);
+                    sidebarTile.setFrame(0);
                     int tile = gameState.selectedTile;
                     gameState.tileCounts[tile]++;
                     gameState.discards[gameState.currentPlayer].add(tile);
@@ -1867,9 +1867,9 @@ public class GameBoard extends GameScreen implements SceneListener {
                     updateFlags();
                     if (gameState.wall.size() == 0) {
                         playSound(9);
-                        noticeSprite.setState(29);
-                        winButton.setLayout(GameConstants.NEXT_BUTTON_LAYOUTS[0]);
-                        winButton.setState(33);
+                        noticeSprite.setFrame(29);
+                        winButton.setOrigin(GameConstants.NEXT_BUTTON_LAYOUTS[0]);
+                        winButton.setFrame(33);
                         layoutRiver();
                         sendState(18);
                         index = 18;
@@ -1919,8 +1919,8 @@ public class GameBoard extends GameScreen implements SceneListener {
                     meld.exposed = gameState.exposedKong;
                     gameState.melds[gameState.currentPlayer].add(meld);
                 }
-                hintIcon.setState(0);
-                sidebarTile.setState(0);
+                hintIcon.setFrame(0);
+                sidebarTile.setFrame(0);
                 gameState.pendingTile = gameState.drawTile();
                 prepareDiscardMenu();
             } else if (current == 14) {
@@ -1945,8 +1945,8 @@ public class GameBoard extends GameScreen implements SceneListener {
                 Card meld = new Card();
                 meld.setPong(gameState.selectedTile);
                 gameState.melds[gameState.currentPlayer].add(meld);
-                hintIcon.setState(0);
-                sidebarTile.setState(0);
+                hintIcon.setFrame(0);
+                sidebarTile.setFrame(0);
                 getMeldResult(gameState.hands, gameState.melds, -1);
                 advanceTurn(false);
             } else if (current == 15) {
@@ -1971,8 +1971,8 @@ public class GameBoard extends GameScreen implements SceneListener {
                 Card meld = new Card();
                 meld.setChow(gameState.chowTiles);
                 gameState.melds[gameState.currentPlayer].add(meld);
-                hintIcon.setState(0);
-                sidebarTile.setState(0);
+                hintIcon.setFrame(0);
+                sidebarTile.setFrame(0);
                 getMeldResult(gameState.hands, gameState.melds, -1);
                 advanceTurn(false);
             } else if (current == 10) {
@@ -2002,7 +2002,7 @@ public class GameBoard extends GameScreen implements SceneListener {
                 }
                 gameState.flowers[gameState.currentPlayer].add(gameState.pendingTile);
                 layoutExposedTiles(gameState.flowers);
-                hintIcon.setState(0);
+                hintIcon.setFrame(0);
                 gameState.pendingTile = gameState.drawTile();
                 prepareDiscardMenu();
             } else if (current == 11) {
@@ -2011,13 +2011,13 @@ public class GameBoard extends GameScreen implements SceneListener {
                     endDelay = ticks + 1;
                     break tick;
                 }
-                hintIcon.setState(0);
+                hintIcon.setFrame(0);
                 boolean[] ready = gameState.ready;
                 for (int i = 0; i < seatIcons.length; i++) {
                     if (ready[i]) {
-                        seatIcons[i].setState(21);
+                        seatIcons[i].setFrame(21);
                     } else {
-                        seatIcons[i].setState(0);
+                        seatIcons[i].setFrame(0);
                     }
                 }
                 drawDelay = 0;
@@ -2072,18 +2072,18 @@ public class GameBoard extends GameScreen implements SceneListener {
                     exitDelay = ticks + 1;
                     break tick;
                 }
-                statusView.setState(1);
+                statusView.setFrame(1);
                 index = 23;
-            } else if (current == 23 && statusView.state == 2) {
+            } else if (current == 23 && statusView.frameIndex == 2) {
                 game.gameView.stopLoop();
-                messenger.shutdown();
+                messenger.stop();
                 game.screen = 2;
             }
         }
         // The sound toggle is applied here, after the step, from the pressed flag set in onTouch.
-        if (pauseToggle.pressed) {
-            pauseToggle.setState((game.soundOn ^= true) ? 22 : 23);
-            pauseToggle.setPressed(false);
+        if (pauseToggle.blinkOn) {
+            pauseToggle.setFrame((game.soundEnabled ^= true) ? 22 : 23);
+            pauseToggle.setBlinking(false);
         }
     }
 
@@ -2094,15 +2094,15 @@ public class GameBoard extends GameScreen implements SceneListener {
         if (current == 1) {
             for (int i = 0; i < countBadges.length; i++) {
                 RandomSprite dice = countBadges[i];
-                if (dice.state == 2) {
-                    dice.face = dice.random.nextInt(GameConstants.DICE_FACES.length);
+                if (dice.frameIndex == 2) {
+                    dice.offset = dice.random.nextInt(GameConstants.DICE_FACES.length);
                 }
             }
         } else if (current == 19) {
-            dialogPanel.scroll();
+            dialogPanel.updateThumb();
         }
-        hintView.animate();
-        statusView.advance(elapsed);
+        hintView.update();
+        statusView.updateFade(elapsed);
     }
 
     /**
@@ -2115,46 +2115,46 @@ public class GameBoard extends GameScreen implements SceneListener {
             RoomState room = new RoomState();
             int seat = findSeatIndex(playerId);
             room.players = getOtherPlayers(seat);
-            room.dice = gameState.dice;
-            room.melds = getMeldLists(seat);
-            room.roundWind = gameState.roundWind;
-            room.dealerSeat = rotateSeat(seat, gameState.dealerSeat());
-            room.streak = gameState.streak;
-            room.currentSeat = rotateSeat(seat, gameState.currentPlayer);
-            room.drawnTile = getPendingTile(seat);
-            room.seatWinds = getSeatWinds(seat);
-            room.flowerSeat = rotateSeat(seat, gameState.flowerSeat);
-            room.flowers = getFlowerLists(seat);
-            room.wallSize = gameState.wall.size();
-            room.lastDiscard = gameState.selectedTile;
-            room.discards = getDiscardLists(seat);
-            room.scoreTable = gameState.scoreTable;
+            room.handCounts = gameState.dice;
+            room.tiles = getMeldLists(seat);
+            room.roundNumber = gameState.roundWind;
+            room.drawCount = rotateSeat(seat, gameState.dealerSeat());
+            room.discardCount = gameState.streak;
+            room.dealerSeat = rotateSeat(seat, gameState.currentPlayer);
+            room.turnSeat = getPendingTile(seat);
+            room.playerScores = getSeatWinds(seat);
+            room.score = rotateSeat(seat, gameState.flowerSeat);
+            room.waitMatrix = getFlowerLists(seat);
+            room.stateCode = gameState.wall.size();
+            room.seatIndex = gameState.selectedTile;
+            room.meldMatrix = getDiscardLists(seat);
+            room.wallInfo = gameState.scoreTable;
             room.names = getSeatNames(seat);
-            room.readyFlags = getFlagArray(seat);
-            room.options = gameState.options;
-            room.kongTiles = gameState.kongTiles;
-            room.chowOptions = gameState.chowOptions;
-            room.exposedKong = gameState.exposedKong;
-            room.altRules = gameState.altRules;
+            room.seenFlags = getFlagArray(seat);
+            room.discards = gameState.options;
+            room.hand = gameState.kongTiles;
+            room.melds = gameState.chowOptions;
+            room.ready = gameState.exposedKong;
+            room.finished = gameState.altRules;
             // Hands are unmasked only for triggers 16, 20 and 18, the two win reveals and the
             // exhausted wall.
             if (trigger != 16 && trigger != 20 && trigger != 18) {
-                room.hands = getMaskedHands(seat);
+                room.tileMatrix = getMaskedHands(seat);
             } else {
-                room.hands = getCapturedLists(seat);
+                room.tileMatrix = getCapturedLists(seat);
             }
             if (trigger == 1) {
-                room.type = 1;
+                room.roomId = 1;
             } else if (trigger == 2) {
-                room.type = 2;
+                room.roomId = 2;
             } else if (trigger == 3) {
-                room.type = 4;
+                room.roomId = 4;
             } else if (trigger == 10) {
-                room.type = 5;
+                room.roomId = 5;
             } else if (trigger == 17) {
-                room.type = 6;
+                room.roomId = 6;
             } else if (trigger == 5) {
-                room.type = 7;
+                room.roomId = 7;
             } else if (trigger == 6) {
                 // Types 17 and 18 depend on index already being 12 or 13 when sendState(6) runs,
                 // so callers set index first. advanceTurn sends before it sets index, which gives
@@ -2163,50 +2163,50 @@ public class GameBoard extends GameScreen implements SceneListener {
                 if (index != 13) {
                     if (index == 12) {
                         if (playerStates[turn].id == playerId) {
-                            room.type = 17;
+                            room.roomId = 17;
                         } else {
-                            room.type = 8;
+                            room.roomId = 8;
                         }
                     } else if (playerStates[turn].id == playerId) {
-                        room.type = 16;
+                        room.roomId = 16;
                     } else {
-                        room.type = 3;
+                        room.roomId = 3;
                     }
                 } else {
                     // During claims, each seat with a pending claim gets its own options as type
                     // 18. The others get 8, or 9 while a kong can be robbed.
                     Card claim = gameState.claimOf(seat);
                     if (claim != null && claim.type == 4) {
-                        room.options = claim.options;
-                        room.type = 18;
+                        room.discards = claim.options;
+                        room.roomId = 18;
                     } else if (!gameState.robbingKong) {
-                        room.type = 8;
+                        room.roomId = 8;
                     } else {
-                        room.type = 9;
+                        room.roomId = 9;
                     }
                 }
             } else if (trigger == 7) {
-                room.type = 8;
+                room.roomId = 8;
             } else if (trigger == 8) {
-                room.type = 9;
+                room.roomId = 9;
             } else if (trigger == 11) {
-                room.type = 13;
+                room.roomId = 13;
             } else if (trigger == 16) {
-                room.type = 12;
+                room.roomId = 12;
             } else if (trigger == 20) {
-                room.type = 14;
+                room.roomId = 14;
             } else if (trigger == 14) {
-                room.type = 10;
+                room.roomId = 10;
             } else if (trigger == 15) {
-                room.type = 11;
+                room.roomId = 11;
             } else if (trigger == 18) {
-                room.type = 19;
+                room.roomId = 19;
             }
-            Message message = ImageUtils.obtain(4);
-            message.clients = messenger.clients;
-            message.payload = room;
-            message.targetId = playerId;
-            messenger.send(message);
+            Message message = MessagePool.obtain(4);
+            message.sessions = messenger.sessions;
+            message.room = room;
+            message.sessionId = playerId;
+            messenger.queueTask(message);
         }
     }
 
@@ -2393,10 +2393,10 @@ public class GameBoard extends GameScreen implements SceneListener {
 
     public final void prepareChow() {
         skipTurnRender(4, gameState.currentPlayer);
-        sidebarTile.setLayout(GameConstants.DISCARD_TILE_LAYOUTS[gameState.currentPlayer]);
+        sidebarTile.setOrigin(GameConstants.DISCARD_TILE_LAYOUTS[gameState.currentPlayer]);
         discardRender(31, gameState.currentPlayer);
         chowDelay = 0;
-        actionMenu.setState(0);
+        actionMenu.setFrame(0);
         sendState(15);
         index = 15;
     }
@@ -2432,14 +2432,14 @@ public class GameBoard extends GameScreen implements SceneListener {
                 if (analyzer.canWinOn(gameState.selectedTile)) {
                     options.add(15);
                 }
-                if (analyzer.contains(analyzer.kongableTiles, gameState.selectedTile) && kongClaims) {
+                if (analyzer.contains(analyzer.pairWaits, gameState.selectedTile) && kongClaims) {
                     options.add(16);
                 }
-                if (analyzer.contains(analyzer.pongableTiles, gameState.selectedTile)) {
+                if (analyzer.contains(analyzer.allWaits, gameState.selectedTile)) {
                     options.add(19);
                 }
             }
-            if (analyzer.contains(analyzer.chowableTiles, gameState.selectedTile)) {
+            if (analyzer.contains(analyzer.edgeWaits, gameState.selectedTile)) {
                 tile = gameState.selectedTile;
                 Vector<int[]> chows = new Vector<>();
                 // counts is indexed [suit][rank] with tile = suit * 9 + rank. For a claimed tile 4
@@ -2450,21 +2450,21 @@ public class GameBoard extends GameScreen implements SceneListener {
                 int twoBelow = rank - 2;
                 int oneBelow = rank - 1;
                 if (twoBelow >= 0) {
-                    int[][] counts = analyzer.counts;
+                    int[][] counts = analyzer.tileCounts;
                     if (counts[suit][twoBelow] != 0 && counts[suit][oneBelow] != 0) {
                         chows.add(new int[]{tile - 2, tile, tile - 1});
                     }
                 }
                 int oneAbove = rank + 1;
                 if (oneBelow >= 0 && oneAbove < 9) {
-                    int[][] counts = analyzer.counts;
+                    int[][] counts = analyzer.tileCounts;
                     if (counts[suit][oneBelow] != 0 && counts[suit][oneAbove] != 0) {
                         chows.add(new int[]{tile - 1, tile, tile + 1});
                     }
                 }
                 int twoAbove = rank + 2;
                 if (twoAbove < 9) {
-                    int[][] counts = analyzer.counts;
+                    int[][] counts = analyzer.tileCounts;
                     if (counts[suit][oneAbove] != 0 && counts[suit][twoAbove] != 0) {
                         chows.add(new int[]{tile + 1, tile, tile + 2});
                     }
@@ -2473,7 +2473,7 @@ public class GameBoard extends GameScreen implements SceneListener {
                 options.add(18);
             }
         }
-        gameState.claims[0].seat = seat;
+        gameState.claims[0].id = seat;
         // Pass (17) is added only when some other option exists. Type 4 marks a claim that is
         // still pending.
         if (options.size() != 0) {
@@ -2494,14 +2494,14 @@ public class GameBoard extends GameScreen implements SceneListener {
                 if (other.canWinOn(gameState.selectedTile)) {
                     seatOptions.add(15);
                 }
-                if (other.contains(other.kongableTiles, gameState.selectedTile)) {
+                if (other.contains(other.pairWaits, gameState.selectedTile)) {
                     seatOptions.add(16);
                 }
-                if (other.contains(other.pongableTiles, gameState.selectedTile)) {
+                if (other.contains(other.allWaits, gameState.selectedTile)) {
                     seatOptions.add(19);
                 }
             }
-            gameState.claims[claimIndex].seat = seat;
+            gameState.claims[claimIndex].id = seat;
             if (seatOptions.size() != 0) {
                 seatOptions.add(17);
                 gameState.claims[claimIndex].type = 4;
@@ -2607,7 +2607,7 @@ public class GameBoard extends GameScreen implements SceneListener {
     }
 
     @Override
-    public void onEvent(int code) {
+    public void onError(int code) {
     }
 
     /**
@@ -2615,7 +2615,7 @@ public class GameBoard extends GameScreen implements SceneListener {
      * come last so they sit above the table.
      */
     @Override
-    public void render(Canvas canvas) {
+    public void draw(Canvas canvas) {
         backdrop.draw(canvas);
         for (Vector<IndexedSprite> pile : exposedTiles) {
             for (IndexedSprite sprite : pile) {
@@ -2637,7 +2637,7 @@ public class GameBoard extends GameScreen implements SceneListener {
             icon.draw(canvas);
         }
         deckIcon.draw(canvas);
-        pauseToggle.drawToggle(canvas);
+        pauseToggle.draw(canvas);
         scoreText.draw(canvas);
         for (int i = 0; i < handTiles.length; i++) {
             for (int j = 0; j < handTiles[i].size(); j++) {

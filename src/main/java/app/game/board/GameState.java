@@ -8,16 +8,16 @@ public class GameState {
     public boolean finished;
     public boolean started;
     public int currentPlayer;
-    public int dealer;
+    public int roundWind;
     public Vector<Integer> wall;
     public Vector<Integer> deadWall;
     public int wallIndex;
-    public int turnCounter;
-    public Vector<Integer>[] discardPiles;
-    public Vector<Integer>[] callPiles;
-    public Vector<Card>[] meldLists;
+    public int round;
+    public Vector<Integer>[] flowers;
+    public Vector<Integer>[] discards;
+    public Vector<Card>[] melds;
     public Vector<Integer>[] hands;
-    public Vector<Integer>[] pendingWaits;
+    public Vector<Integer>[] passedWins;
     public HandAnalyzer[] analyzers;
     public int selectedTile;
     public int lastPlayer;
@@ -26,15 +26,14 @@ public class GameState {
     public Random random = new Random();
     public HandInfo[] players = new HandInfo[4];
     public boolean[] flags;
-    public int drawCount;
+    public int turnCount;
     public int streak;
-    public int[] scores;
+    public int[] seatWinds;
     public int[] tileCounts;
     public int pendingTile;
-    public int windIndex;
-    public Card[] melds;
-    public int[] bestGroup;
-    public Vector<Integer> discards;
+    public int flowerSeat;
+    public Card[] claims;
+    public int[] chowTiles;
     public Vector<Integer> revealed;
     public TileBuilder scoreTable;
     public int roundCount;
@@ -42,13 +41,26 @@ public class GameState {
     public boolean canChow;
     public boolean canKong;
     public Vector<int[]> sequences;
+    public boolean selfDrawn;
+    public boolean robbingKong;
+    public boolean afterKong;
+    public boolean exposedKong;
+    public boolean altRules;
+    public boolean readyEnabled;
+    public boolean[] ready;
+    public int pointFactor;
+    public int tallyFactor;
+    public int[] dice;
+    public Vector<Integer> options;
+    public Vector<Integer> kongTiles;
+    public Vector<int[]> chowOptions;
 
     public GameState() {
         for (int i = 0; i < this.players.length; i++) {
             this.players[i] = new HandInfo();
         }
 
-        this.scores = new int[4];
+        this.seatWinds = new int[4];
     }
 
     public static boolean isFlower(int tile) {
@@ -56,18 +68,18 @@ public class GameState {
         return type != 0;
     }
 
-    public void drawTile() {
+    public void drawForCurrent() {
         this.pendingTile = this.wall.get(0);
         this.wall.remove(0);
     }
 
-    public final int popHandTile() {
-        int tile = this.discards.get(0);
-        this.discards.remove(0);
-        if (this.discards.size() / 2 < 8 && this.discards.size() % 2 == 0) {
+    public final int drawTile() {
+        int tile = this.deadWall.get(0);
+        this.deadWall.remove(0);
+        if (this.deadWall.size() / 2 < 8 && this.deadWall.size() % 2 == 0) {
             for (int i = 0; i < 2; i++) {
                 if (this.wall.size() > 0) {
-                    this.discards.add(this.wall.get(0));
+                    this.deadWall.add(this.wall.get(0));
                     this.wall.remove(0);
                 }
             }
@@ -76,17 +88,17 @@ public class GameState {
         return tile;
     }
 
-    public HandAnalyzer currentPlayerState() {
+    public HandAnalyzer currentAnalyzer() {
         return this.analyzers[this.currentPlayer];
     }
 
-    public HandAnalyzer getOrCreateAnalyzer(int seat) {
+    public HandAnalyzer analyzerFor(int seat) {
         HandAnalyzer analyzer = this.analyzers[seat];
         if (analyzer == null) {
             analyzer = new HandAnalyzer();
             Vector hand = this.hands[seat];
-            Vector meld = this.meldLists[seat];
-            Vector discard = this.discardPiles[seat];
+            Vector meld = this.melds[seat];
+            Vector discard = this.flowers[seat];
             analyzer.setupHand(hand, meld, discard, this.tileCounts);
             analyzer.computeWaits();
         }
@@ -94,22 +106,22 @@ public class GameState {
         return analyzer;
     }
 
-    public Card findMeldById(int id) {
-        for (int i = 0; i < this.melds.length; i++) {
-            if (this.melds[i].id == id) {
-                return this.melds[i];
+    public Card claimOf(int id) {
+        for (int i = 0; i < this.claims.length; i++) {
+            if (this.claims[i].id == id) {
+                return this.claims[i];
             }
         }
 
         return null;
     }
 
-    public int findSlot() {
-        int seat = this.turnCounter;
-        int slot = this.turnCounter;
+    public int dealerSeat() {
+        int seat = this.round;
+        int slot = this.round;
 
-        for (int i = 0; i < this.scores.length; i++) {
-            if (this.scores[i] == slot) {
+        for (int i = 0; i < this.seatWinds.length; i++) {
+            if (this.seatWinds[i] == slot) {
                 seat = i;
                 break;
             }
@@ -118,7 +130,7 @@ public class GameState {
         return seat;
     }
 
-    public final int nextIndex(int index) {
+    public final int nextSeat(int index) {
         index++;
         if (index > 3) {
             index = 0;
@@ -127,15 +139,15 @@ public class GameState {
         return index;
     }
 
-    public boolean tryNextTurn() {
-        while (this.drawCount < 3) {
-            this.windIndex++;
-            if (this.windIndex > 3) {
-                this.windIndex = 0;
+    public boolean hasHandFlowers() {
+        while (this.turnCount < 3) {
+            this.flowerSeat++;
+            if (this.flowerSeat > 3) {
+                this.flowerSeat = 0;
             }
 
-            this.drawCount++;
-            if (this.canWinNow()) {
+            this.turnCount++;
+            if (this.hasPendingFlowers()) {
                 return true;
             }
         }
@@ -143,8 +155,8 @@ public class GameState {
         return false;
     }
 
-    public boolean canWinNow() {
-        for (Integer tile : this.hands[this.windIndex]) {
+    public boolean hasPendingFlowers() {
+        for (Integer tile : this.hands[this.flowerSeat]) {
             if (isFlower(tile)) {
                 return true;
             }
@@ -153,9 +165,9 @@ public class GameState {
         return false;
     }
 
-    public boolean hasCall(int slot, int tile) {
-        for (int count = 0; count < this.pendingWaits[slot].size(); count++) {
-            if (this.pendingWaits[slot].get(count) == tile) {
+    public boolean isPassedWin(int slot, int tile) {
+        for (int count = 0; count < this.passedWins[slot].size(); count++) {
+            if (this.passedWins[slot].get(count) == tile) {
                 return true;
             }
         }
@@ -163,24 +175,24 @@ public class GameState {
         return false;
     }
 
-    public void updateWinStreak() {
-        int slot = this.findSlot();
+    public void nextRound() {
+        int slot = this.dealerSeat();
         if (this.currentPlayer == slot) {
             this.streak++;
         } else {
             this.streak = 0;
-            this.turnCounter++;
-            if (this.turnCounter > 3) {
-                this.turnCounter = 0;
-                this.dealer++;
-                if (this.dealer > 3) {
-                    this.dealer = 0;
+            this.round++;
+            if (this.round > 3) {
+                this.round = 0;
+                this.roundWind++;
+                if (this.roundWind > 3) {
+                    this.roundWind = 0;
                 }
             }
         }
     }
 
-    public void discardTile(int tile) {
+    public void removeTile(int tile) {
         // -2 means no drawn tile is pending
         if (this.pendingTile != -2) {
             this.hands[this.currentPlayer].add(this.pendingTile);
@@ -194,32 +206,32 @@ public class GameState {
         }
 
         Collections.sort(this.hands[this.currentPlayer]);
-        this.pendingWaits[this.currentPlayer].clear();
-        this.pendingWaits[this.currentPlayer].add(tile);
+        this.passedWins[this.currentPlayer].clear();
+        this.passedWins[this.currentPlayer].add(tile);
         this.pendingTile = -2;
     }
 
-    public void evaluateCalls(PlayerInfoData[] players) {
+    public void autoClaims(PlayerInfoData[] players) {
         int index = 0;
 
         while (true) {
-            if (index >= this.melds.length) {
+            if (index >= this.claims.length) {
                 return;
             }
 
-            Card meld = this.melds[index];
-            if (meld.state == 4) {
+            Card meld = this.claims[index];
+            if (meld.type == 4) {
                 int slot = meld.id;
-                if (players[slot].state == 2) {
-                    HandAnalyzer analyzer = this.getOrCreateAnalyzer(slot);
-                    int nextIdx = this.nextIndex(this.currentPlayer);
+                if (players[slot].type == 2) {
+                    HandAnalyzer analyzer = this.analyzerFor(slot);
+                    int nextIdx = this.nextSeat(this.currentPlayer);
                     boolean flag = false;
                     if (nextIdx != slot) {
                         flag = true;
                     }
 
                     int tile = this.selectedTile;
-                    Vector<Integer> opcodes = this.melds[index].actions;
+                    Vector<Integer> opcodes = this.claims[index].options;
                     int status = 0;
 
                     for (int i = 0; i < opcodes.size(); i++) {
@@ -233,8 +245,8 @@ public class GameState {
                             if (flag) {
                                 boolean matched = false;
 
-                                for (int j = 0; j < analyzer.candidateStates.size(); j++) {
-                                    DecompositionState state = analyzer.candidateStates.get(j);
+                                for (int j = 0; j < analyzer.decompositions.size(); j++) {
+                                    HandState state = analyzer.decompositions.get(j);
 
                                     for (int k = 0; k < state.sets.size(); k++) {
                                         int[] set = (int[]) state.sets.get(k);
@@ -256,9 +268,9 @@ public class GameState {
                         } else if (opcode == 19) {
                             boolean paired = false;
 
-                            for (int j = 0; j < analyzer.candidateStates.size(); j++) {
-                                DecompositionState state = analyzer.candidateStates.get(j);
-                                Vector<Integer> hand = state.tiles;
+                            for (int j = 0; j < analyzer.decompositions.size(); j++) {
+                                HandState state = analyzer.decompositions.get(j);
+                                Vector<Integer> hand = state.remainingTiles;
                                 int count = 0;
 
                                 for (int k = 0; k < hand.size(); k++) {
@@ -293,7 +305,7 @@ public class GameState {
                             for (int j = 0; j < HandAnalyzer.SEQUENCE_OFFSETS.length; j++) {
                                 int low = HandAnalyzer.SEQUENCE_OFFSETS[j][0] + tile;
                                 int high = HandAnalyzer.SEQUENCE_OFFSETS[j][1] + tile;
-                                if (low > 0) {
+                                if (low >= 0) {
                                     int suitLow = low / 9;
                                     int suitHigh = high / 9;
                                     if (suitLow == n && suitHigh == n) {
@@ -310,8 +322,8 @@ public class GameState {
                                 int[] combo = (int[]) combos.get(k);
                                 int matches = 0;
 
-                                for (int mi = 0; mi < analyzer.candidateStates.size(); mi++) {
-                                    Vector<Integer> handTiles = analyzer.candidateStates.get(mi).tiles;
+                                for (int mi = 0; mi < analyzer.decompositions.size(); mi++) {
+                                    Vector<Integer> handTiles = analyzer.decompositions.get(mi).remainingTiles;
                                     boolean all = true;
 
                                     for (int l = 0; l < combo.length; l++) {
@@ -372,10 +384,10 @@ public class GameState {
                     }
 
                     if (status == 2) {
-                        this.bestGroup = analyzer.tileValues;
+                        this.chowTiles = analyzer.tileValues;
                     }
 
-                    this.melds[index].state = status;
+                    this.claims[index].type = status;
                 }
             }
 
@@ -383,11 +395,11 @@ public class GameState {
         }
     }
 
-    public int getMeldResult() {
+    public int resolveClaims() {
         int result = 0;
 
-        for (int index = 0; index < this.melds.length; index++) {
-            int state = this.melds[index].state;
+        for (int index = 0; index < this.claims.length; index++) {
+            int state = this.claims[index].type;
             if (state == 5) {
                 result = 5;
                 break;
@@ -400,7 +412,7 @@ public class GameState {
                     result = 2;
                 }
             } else if (state == 4) {
-                if (this.melds[index].isSet()) {
+                if (this.claims[index].hasWinOption()) {
                     result = 4;
                     break;
                 }
@@ -414,12 +426,12 @@ public class GameState {
         return result;
     }
 
-    public void applyAction(int action, int meldId) {
+    public void submitClaim(int action, int meldId) {
         int targetIdx = -1;
 
         int i;
-        for (i = 0; i < this.melds.length; i++) {
-            if (this.melds[i].id == meldId) {
+        for (i = 0; i < this.claims.length; i++) {
+            if (this.claims[i].id == meldId) {
                 targetIdx = i;
                 break;
             }
@@ -431,30 +443,30 @@ public class GameState {
 
         i = this.selectedTile;
         if (action == 1) {
-            this.melds[targetIdx].addTile(i);
+            this.claims[targetIdx].setKong(i);
         } else if (action == 3) {
-            this.melds[targetIdx].removeTile(i);
+            this.claims[targetIdx].setPong(i);
         } else if (action == 2) {
-            this.melds[targetIdx].setGroup(this.bestGroup);
+            this.claims[targetIdx].setChow(this.chowTiles);
         } else if (action == 5) {
-            this.melds[targetIdx].state = 5;
+            this.claims[targetIdx].type = 5;
         } else if (action == 0) {
-            this.melds[targetIdx].state = 0;
+            this.claims[targetIdx].type = 0;
         }
     }
 
-    public void moveToPhase(int phase) {
+    public void applyClaim(int phase) {
         this.lastPlayer = this.currentPlayer;
 
-        for (int i = 0; i < this.melds.length; i++) {
-            if (this.melds[i].state == phase) {
-                this.currentPlayer = this.melds[i].id;
+        for (int i = 0; i < this.claims.length; i++) {
+            if (this.claims[i].type == phase) {
+                this.currentPlayer = this.claims[i].id;
                 break;
             }
         }
     }
 
-    public void rebuildAnalyzer() {
+    public void refreshAnalyzer() {
         Vector hand = (Vector) this.hands[this.currentPlayer].clone();
         if (this.pendingTile != -2) {
             hand.add(this.pendingTile);
@@ -463,7 +475,7 @@ public class GameState {
         Collections.sort(hand);
 
         this.analyzers[this.currentPlayer] = new HandAnalyzer();
-        this.analyzers[this.currentPlayer].setupHand(hand, this.meldLists[this.currentPlayer], this.discardPiles[this.currentPlayer], this.tileCounts);
+        this.analyzers[this.currentPlayer].setupHand(hand, this.melds[this.currentPlayer], this.flowers[this.currentPlayer], this.tileCounts);
         this.analyzers[this.currentPlayer].computeWaits();
     }
 }

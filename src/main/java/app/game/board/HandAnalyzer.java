@@ -22,12 +22,12 @@ public class HandAnalyzer {
 	// Derived tile groups
 	public Vector<Integer> edgeWaits = new Vector<Integer>();		// Tiles whose neighbours would complete a sequence
 	public Vector<Integer> pairWaits = new Vector<Integer>();		// Tiles held three times
-	public Vector<Integer> claimableTiles = new Vector<Integer>();	// Singles matching a card of status 3, and quads
+	public Vector<Integer> concealedKongs = new Vector<Integer>();	// Singles matching a card of status 3, and quads
 	public Vector<Integer> allWaits = new Vector<Integer>();		// Pairs and triplets
 	public Vector<Integer> winWaits = new Vector<Integer>();
 	public Vector<Integer> melds;
 	
-	public Vector<HandState> candidateStates = new Vector<HandState>();
+	public Vector<HandState> decompositions = new Vector<HandState>();
 	public int minRemaining;
 	public Vector<int[]> sequenceRuns = new Vector<int[]>();
 	public int[] tileValues;
@@ -154,17 +154,17 @@ public class HandAnalyzer {
 			Card card = deck.get(i);
 			int tile = card.tile;
 			// A tile is added more than once if several status 3 cards share it.
-			if (card.status == 3) {
+			if (card.type == 3) {
 				for (int j = 0; j < singleTiles.size(); ++j) {
 					if (singleTiles.get(j) == tile) {
-						claimableTiles.add(tile);
+						concealedKongs.add(tile);
 						break;
 					}
 				}
 			}
 		}
 		for (int index = 0; index < quadTiles.size(); ++index) {
-			claimableTiles.add(quadTiles.get(index));
+			concealedKongs.add(quadTiles.get(index));
 		}
 	}
 	
@@ -226,18 +226,18 @@ public class HandAnalyzer {
 				++count;
 			}
 			if (count == m) {
-				this.candidateStates.add(state);
+				this.decompositions.add(state);
 			}
 		}
-		// candidateStates is never cleared, so a second call adds to the earlier states.
+		// decompositions is never cleared, so a second call adds to the earlier states.
 		winWaits = new Vector<Integer>();
-		for (int idx = 0; idx < candidateStates.size(); ++idx) {
-			HandState state = candidateStates.get(idx);
+		for (int idx = 0; idx < decompositions.size(); ++idx) {
+			HandState state = decompositions.get(idx);
 			// Collect the distinct winning tiles of every candidate state
 			Vector<Integer> winTiles = state.winningTiles();
 			for (int index = 0; index < winTiles.size(); ++index) {
 				int tile = winTiles.get(index);
-				if (containsTile(winWaits, tile) == false) {
+				if (contains(winWaits, tile) == false) {
 					winWaits.add(tile);
 				}
 			}
@@ -252,7 +252,7 @@ public class HandAnalyzer {
 		return group;
 	}
 	
-	public int sumScores(SparseArray<Integer> itemScores) {
+	public int cost(SparseArray<Integer> itemScores) {
 		int total = 0;
 		for (int idx = 0; idx < itemScores.size(); ++idx) {
 			total += itemScores.valueAt(idx);
@@ -260,7 +260,7 @@ public class HandAnalyzer {
 		return total;
 	}
 	
-	public int tileScore(int tile) {
+	public int discardPriority(int tile) {
 		int suit = tile / 9;
 		int index = tile % 9;
 		// Run suits weigh 5 at the ends, down to 1 at position 4; other rows weigh 6. The per-tile
@@ -272,7 +272,7 @@ public class HandAnalyzer {
 		}
 	}
 	
-	public final boolean containsTile(Vector<Integer> list, int tile) {
+	public final boolean contains(Vector<Integer> list, int tile) {
 		for (int index = 0; index < list.size(); ++index) {
 			if (list.get(index) == tile) {
 				return true;
@@ -281,11 +281,11 @@ public class HandAnalyzer {
 		return false;
 	}
 	
-	public boolean isFinished() {
+	public boolean canWin() {
 		return minRemaining == 0 ||melds.size()==8;
 	}
 
-	public boolean isWaitTile(int tile) {
+	public boolean canWinOn(int tile) {
 		for (int i = 0; i < winWaits.size(); ++i) {
 			if (winWaits.get(i) == tile) {
 				return true;

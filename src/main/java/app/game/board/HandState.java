@@ -8,12 +8,13 @@ import java.util.Vector;
  * Working copy of a hand; a tile's suit is id / 9, and only suits below 3 form runs.
  */
 public class HandState {
-	public Vector<int []> meldGroups = new Vector<int []> ();
-	public int[] discardedTiles = new int[] {};
+	public Vector<int []> sets = new Vector<int []> ();
+	public int[] pair = new int[] {};
 	public Vector<Integer> remainingTiles;
 	public boolean ready;
+	public boolean doubleWait;
 	
-	public static boolean allEqual(int[] array) {
+	public static boolean isTriplet(int[] array) {
 		for (int i = 1; i < array.length; ++i) {
 			if (array[0] != array[i]) {
 				return false;
@@ -23,7 +24,7 @@ public class HandState {
 	}
 
 	public void addMeld(int[] sequence) {
-		meldGroups.add(sequence);
+		sets.add(sequence);
 		for (int i = 0; i < sequence.length; ++i) {
 			for (int j = 0; j < remainingTiles.size(); ++j) {
 				if (sequence[i]==remainingTiles.get(j)) {
@@ -35,11 +36,11 @@ public class HandState {
 	}
 	
 	/**
-	 * Stores seq itself as discardedTiles, replacing earlier ones, and removes one copy of each of
+	 * Stores seq itself as pair, replacing earlier ones, and removes one copy of each of
 	 * its tiles.
 	 */
 	public void removeTiles(int[] seq) {
-		discardedTiles = seq;
+		pair = seq;
 		for (int i = 0; i < seq.length; ++i) {
 			for (int j = 0; j < remainingTiles.size(); ++j) {
 				if (seq[i]==remainingTiles.get(j)) {
@@ -50,7 +51,7 @@ public class HandState {
 		}
 	}
 
-	public SparseArray<Integer> scoreTiles() {
+	public SparseArray<Integer> tileUsage() {
 		int[] tileScores = new int[remainingTiles.size()];
 		// Lower the score of tiles that form pairs or partial sequences with later tiles
 		int size = remainingTiles.size();
@@ -105,10 +106,10 @@ public class HandState {
 			if (tile1 == tile2) {
 				// Pair: Waiting for that tile and, if set, the first removed tile
 				waitTiles.add(tile1);
-				if (discardedTiles.length == 0) {
+				if (pair.length == 0) {
 					return waitTiles;
 				} else {
-					waitTiles.add(discardedTiles[0]);
+					waitTiles.add(pair[0]);
 				}
 			} else if (suit1 == suit2 && suit1 < 3) {
 				if (tile1+2 == tile2) {

@@ -11,7 +11,7 @@ import app.net.server.Entry;
 import app.net.server.Message;
 import app.net.server.SceneListener;
 import app.net.server.SocketServer;
-import common.util.tools.ImageUtils;
+import common.util.pool.MessagePool;
 import game.config.GameConstants;
 import game.render.sprite.BlinkSprite;
 import game.render.sprite.FadeOverlay;
@@ -57,7 +57,7 @@ public class MahjongScene extends GameScreen implements SceneListener {
 	}
 
 	@Override
-	public void onServerMessage(Message msg, int session) {
+	public void onMessage(Message msg, int session) {
 		if (msg.type == 3) {
 			if (msg.firstEnabled) {
 				handTileView.setFrame(1);
@@ -76,19 +76,19 @@ public class MahjongScene extends GameScreen implements SceneListener {
 			}
 			handTileView5.setValue(msg.firstCount);
 			handTileView6.setValue(msg.secondCount);
-			scoreView.value = msg.score;
+			scoreView.index = msg.score;
 			wallView.text = msg.wallCount + "";
-			timeView.value = msg.time;
-			// msg.seats must have at least as many entries as handViews, which is four, and no
+			timeView.index = msg.time;
+			// msg.hands must have at least as many entries as handViews, which is four, and no
 			// more than discardViews.
-			for (int i = 0; i < msg.seats.length; i++) {
-				discardViews[i].text = msg.seats[i].label();
+			for (int i = 0; i < msg.hands.length; i++) {
+				discardViews[i].text = msg.hands[i].label();
 			}
 			for (int i = 0; i < handViews.length; i++) {
-				handViews[i].setFrame(GameConstants.HAND_VIEW_FRAMES[msg.seats[i].state]);
+				handViews[i].setFrame(GameConstants.HAND_VIEW_FRAMES[msg.hands[i].seat]);
 			}
-			tableView.entries = msg.sessions;
-			tableView.refresh();
+			tableView.items = msg.sessions;
+			tableView.updateScrollRange();
 			// The first type 3 message after connecting moves state 1 to 2.
 			if (index == 1) {
 				tipView.setFrame(0);
@@ -102,12 +102,12 @@ public class MahjongScene extends GameScreen implements SceneListener {
 			RoomState myGame = msg.room;
 			// Resets the seat cache so the received room is its only entry, at key 0, with tail 1.
 			SeatCache gameCache = game.seatCache;
-			gameCache.head = 0;
-			gameCache.tail = 0;
+			gameCache.stepIndex = 0;
 			gameCache.count = 0;
-			gameCache.rooms.clear();
-			gameCache.rooms.put(gameCache.tail, myGame);
-			gameCache.tail++;
+			gameCache.phase = 0;
+			gameCache.states.clear();
+			gameCache.states.put(gameCache.count, myGame);
+			gameCache.count++;
 			countdownView.setFrame(1);
 			index = 6;
 		}
@@ -211,7 +211,7 @@ public class MahjongScene extends GameScreen implements SceneListener {
 		// Key 7 sends a type 2 message and waits in state 4 for the countdown.
 		if (key == 7) {
 			tipView.setFrame(1);
-			netClient.submit(ImageUtils.createMessage(2));
+			netClient.submit(MessagePool.obtain(2));
 			index = 4;
 		}
 	}
@@ -224,14 +224,14 @@ public class MahjongScene extends GameScreen implements SceneListener {
 			String playerName = this.game.playerName;
 			netClient.listener = this;
 			ClientInfo info = new ClientInfo();
-			info.name = playerName;
-			info.id = 1;
+			info.address = playerName;
+			info.slot = 1;
 			netClient.clients.put(1, info);
 			netClient.start();
-			Message msg = ImageUtils.createMessage(1);
+			Message msg = MessagePool.obtain(1);
 			GameBean myGame = game;
-			msg.userData = myGame.userData;
-			msg.userCode = myGame.userCode;
+			msg.text = myGame.userData;
+			msg.value = myGame.userCode;
 			netClient.submit(msg);
 			tipView.setFrame(3);
 			index = 1;
@@ -248,11 +248,11 @@ public class MahjongScene extends GameScreen implements SceneListener {
 			// to scene 2.
 			if (countdownView.frameIndex == 2) {
 				netClient.stop();
-				game.nextScene = 2;
+				game.screen = 2;
 			}
 		} else if (index==6) {
 			if (countdownView.frameIndex == 2) {
-				game.nextScene = 7;
+				game.screen = 7;
 			}
 		}
 	}
@@ -284,7 +284,7 @@ public class MahjongScene extends GameScreen implements SceneListener {
 			handView.draw(canvas);
 		}
 		tipView.draw(canvas);
-		countdownView.drawFade(canvas);
+		countdownView.draw(canvas);
 	}
 
 	@Override
@@ -297,7 +297,7 @@ public class MahjongScene extends GameScreen implements SceneListener {
 	}
 
 	@Override
-	public void onTick(int session) {}
+	public void onError(int session) {}
 
 	@Override
 	public void update(long updateCounter) {

@@ -23,9 +23,9 @@ import game.render.sprite.ScrollPanel;
 import game.render.sprite.StateSprite;
 import game.render.sprite.StatusIcon;
 import game.render.sprite.TextSprite;
-import app.game.view.GameScreen;
+import game.view.GameScreen;
 import game.view.ScaledPaint;
-import app.game.view.Sprite;
+import game.view.Renderer;
 import common.util.pool.MessagePool;
 
 import java.util.Vector;
@@ -76,7 +76,7 @@ public class StageScene extends GameScreen implements SceneListener
     public StateSprite status;
     public IndexedSprite actionSlot;
     public IndexedSprite draggedCell;
-    public Sprite confirmButton;
+    public Renderer confirmButton;
     public Vector<IndexedSprite>[] slotRows;
     public Vector<IndexedSprite>[] bottomRows;
     public Vector<IndexedSprite>[] topRows;
@@ -97,7 +97,7 @@ public class StageScene extends GameScreen implements SceneListener
      * and queues the room state.
      */
     @Override
-    public void handleMessage(Message message, int arg)
+    public void onMessage(Message message, int arg)
     {
         switch (message.type)
         {
@@ -110,8 +110,8 @@ public class StageScene extends GameScreen implements SceneListener
             case 4:
                 break;
         }
-        this.sceneController.sessions = message.value;
-        RoomState roomState = message.roomState;
+        this.sceneController.sessions = message.sessions;
+        RoomState roomState = message.room;
         SeatCache progress = this.stageProgress;
         // The key is count taken before the increment, so states queue under consecutive keys.
         // onExit fetches stepIndex + 1, so it only moves on when the next key is filled.
@@ -127,11 +127,11 @@ public class StageScene extends GameScreen implements SceneListener
     @Override
     public void onEnter()
     {
-        int[][] ruleIconOrigins = GameConstants.ruleIconOrigins;
-        int[][] textLabelOrigins = GameConstants.textLabelOrigins;
-        int[][] itemOrigins = GameConstants.itemOrigins;
-        int[][] spriteOrigins = GameConstants.spriteOrigins;
-        int[][] monsterOrigins = GameConstants.monsterOrigins;
+        int[][] ruleIconOrigins = GameConstants.READY_LAYOUTS;
+        int[][] textLabelOrigins = GameConstants.NAME_LAYOUTS;
+        int[][] itemOrigins = GameConstants.DICE_LAYOUTS;
+        int[][] spriteOrigins = GameConstants.SEAT_WIND_LAYOUTS;
+        int[][] monsterOrigins = GameConstants.SEAT_LABEL_LAYOUTS;
         this.sceneController = this.game.server;
         SparseArray<ClientInfo> clients = this.sceneController.clients;
         this.sceneController.listener = this;
@@ -149,11 +149,11 @@ public class StageScene extends GameScreen implements SceneListener
                     if (sprite >= this.sprites.length)
                     {
                         this.banner = new StateSprite(this.game);
-                        this.banner.setOrigin(GameConstants.bannerOrigin);
+                        this.banner.setOrigin(GameConstants.WALL_ICON_LAYOUT);
                         this.banner.setFrame(14);
                         this.progressBar = new ScoreLabel(this.game);
-                        this.progressBar.setOrigin(GameConstants.progressOrigin);
-                        this.progressBar.setValue(144);
+                        this.progressBar.setOrigin(GameConstants.WALL_COUNT_LAYOUT);
+                        this.progressBar.setNumber(144);
                         this.progressBar.setFrame(3);
                         this.items = new RandomSprite[itemOrigins.length];
                         for (int item = 0; ; item++)
@@ -187,27 +187,27 @@ public class StageScene extends GameScreen implements SceneListener
                                                             if (side >= this.sideRows.length)
                                                             {
                                                                 this.caption = new StateSprite(this.game);
-                                                                this.caption.setOrigin(GameConstants.captionOrigin);
+                                                                this.caption.setOrigin(GameConstants.ROUND_WIND_LAYOUT);
                                                                 this.icon = new StateSprite(this.game);
                                                                 this.counterDisplay = new ScoreLabel(this.game);
                                                                 this.hintLabel = new StateSprite(this.game);
-                                                                this.hintLabel.setOrigin(GameConstants.hintOrigin);
+                                                                this.hintLabel.setOrigin(GameConstants.NOTICE_LAYOUT);
                                                                 this.cursor = new IndexedSprite(this.game);
-                                                                this.cursor.setSourceBounds(GameConstants.cursorSource);
+                                                                this.cursor.setSourceBounds(GameConstants.DRAWN_TILE_REGION);
                                                                 this.status = new StateSprite(this.game);
                                                                 this.actionSlot = new IndexedSprite(this.game);
                                                                 this.draggedCell = new IndexedSprite(this.game);
-                                                                this.confirmButton = new Sprite(this.game);
-                                                                this.confirmButton.setSourceBounds(GameConstants.confirmSource);
+                                                                this.confirmButton = new Renderer(this.game);
+                                                                this.confirmButton.setSourceBounds(GameConstants.DROP_REGION);
                                                                 this.scroller = new ScrollPanel(this.game);
-                                                                this.scroller.setOrigin(GameConstants.scrollerOrigin);
-                                                                this.scroller.setSourceBounds(GameConstants.scrollerSource);
+                                                                this.scroller.setOrigin(GameConstants.SCORE_PANEL_LAYOUT);
+                                                                this.scroller.setSourceBounds(GameConstants.SCORE_PANEL_REGION);
                                                                 this.playButton = new StateSprite(this.game);
-                                                                this.playButton.setSourceBounds(GameConstants.playSource);
-                                                                this.playButton.setOrigin(GameConstants.playOrigin);
+                                                                this.playButton.setSourceBounds(GameConstants.SCORE_BUTTON_REGION);
+                                                                this.playButton.setOrigin(GameConstants.SCORE_BUTTON_LAYOUT);
                                                                 this.modeButton = new StateSprite(this.game);
-                                                                this.modeButton.setSourceBounds(GameConstants.modeSource);
-                                                                this.modeButton.setOrigin(GameConstants.modeOrigin);
+                                                                this.modeButton.setSourceBounds(GameConstants.TOGGLE_BUTTON_REGION);
+                                                                this.modeButton.setOrigin(GameConstants.TOGGLE_BUTTON_LAYOUT);
                                                                 this.textLabels = new TextSprite[textLabelOrigins.length];
                                                                 for (int label = 0; ; label++)
                                                                 {
@@ -220,11 +220,11 @@ public class StageScene extends GameScreen implements SceneListener
                                                                             {
                                                                                 this.selector = new MenuPanel(this.game);
                                                                                 this.statusBar = new OrbitSprite(this.game);
-                                                                                this.statusBar.setOrigin(GameConstants.statusOrigin);
-                                                                                this.stageProgress = this.game.progress;
+                                                                                this.statusBar.setOrigin(GameConstants.ORBIT_LAYOUT);
+                                                                                this.stageProgress = this.game.seatCache;
                                                                                 this.soundToggle = new BlinkSprite(this.game);
-                                                                                this.soundToggle.setOrigin(GameConstants.soundOrigin);
-                                                                                this.soundToggle.setSourceBounds(GameConstants.soundSource);
+                                                                                this.soundToggle.setOrigin(GameConstants.SOUND_TOGGLE_LAYOUT);
+                                                                                this.soundToggle.setSourceBounds(GameConstants.SOUND_TOGGLE_REGION);
                                                                                 this.animator = new FadeOverlay(this.game);
                                                                                 this.animator.setFrame(3);
                                                                                 return;
@@ -343,13 +343,13 @@ public class StageScene extends GameScreen implements SceneListener
                         if (picked == 16)
                         {
                             Card card = new Card();
-                            card.setTile(this.selector.indices.get(this.selector.selected));
+                            card.setKong(this.selector.indices.get(this.selector.selected));
                             sendAction(card);
                         }
                         else if (picked == 15)
                         {
                             Card card = new Card();
-                            card.kind = 5;
+                            card.type = 5;
                             sendAction(card);
                         }
                         if ((this.cursor.frameIndex == 1) && (this.cursor.contains(i, j)))
@@ -363,8 +363,8 @@ public class StageScene extends GameScreen implements SceneListener
                 {
                     if (this.touchState == 1)
                     {
-                        int offsetX = GameConstants.dragOffset[0];
-                        int offsetY = GameConstants.dragOffset[1];
+                        int offsetX = GameConstants.DRAG_OFFSET[0];
+                        int offsetY = GameConstants.DRAG_OFFSET[1];
                         // The dragged cell keeps the dragOffset that startDrag used, so it does
                         // not jump on the first move.
                         this.draggedCell.originX = (i - offsetX);
@@ -412,7 +412,7 @@ public class StageScene extends GameScreen implements SceneListener
                     if (picked == 20)
                     {
                         card = new Card();
-                        card.kind = 6;
+                        card.type = 6;
                     }
                     else
                     {
@@ -434,22 +434,22 @@ public class StageScene extends GameScreen implements SceneListener
                     if (picked == 16)
                     {
                         card = new Card();
-                        card.kind = 1;
+                        card.type = 1;
                     }
                     else if (picked == 19)
                     {
                         card = new Card();
-                        card.kind = 3;
+                        card.type = 3;
                     }
                     else if (picked == 18)
                     {
                         card = new Card();
-                        card.setIds(this.selector.layouts.get(this.selector.selected));
+                        card.setChow(this.selector.layouts.get(this.selector.selected));
                     }
                     else if (picked == 15)
                     {
                         card = new Card();
-                        card.kind = 5;
+                        card.type = 5;
                     }
                     else
                     {
@@ -471,7 +471,7 @@ public class StageScene extends GameScreen implements SceneListener
         else if ((event.getAction() == 0) && (this.playButton.contains(i, j)))
         {
             this.playButton.setFrame(0);
-            this.scroller.model = this.stageProgress.current().models;
+            this.scroller.model = this.stageProgress.current().wallInfo;
             this.scroller.updateScrollRange();
             this.scroller.setFrame(1);
             this.modeButton.setFrame(34);
@@ -524,10 +524,10 @@ public class StageScene extends GameScreen implements SceneListener
         else if (this.index == 2)
         {
             int[][] steps;
-            if (this.stageProgress.current().expert)
-                steps = GameConstants.expertSteps;
+            if (this.stageProgress.current().finished)
+                steps = GameConstants.ALT_DEAL_STEPS;
             else
-                steps = GameConstants.normalSteps;
+                steps = GameConstants.DEAL_STEPS;
             // Each call shows one row of the steps table: [0] goes to progressBar and [1] is the
             // tile count per row to rebuild. A three-row table takes three calls, and the fourth
             // releases the queue. The current state's expert flag picks the table on every call.
@@ -536,7 +536,7 @@ public class StageScene extends GameScreen implements SceneListener
                 playEffect(2);
                 int[][] tileMatrix = this.stageProgress.current().tileMatrix;
                 Card[][] tiles = this.stageProgress.current().tiles;
-                this.progressBar.setValue(steps[this.pageIndex][0]);
+                this.progressBar.setNumber(steps[this.pageIndex][0]);
                 buildSlots(tileMatrix, tiles, steps[this.pageIndex][1]);
                 this.pageIndex = (1 + this.pageIndex);
             }
@@ -549,15 +549,15 @@ public class StageScene extends GameScreen implements SceneListener
         else if (this.index == 4)
         {
             int[] values;
-            if (this.stageProgress.current().expert)
-                values = GameConstants.expertValues;
+            if (this.stageProgress.current().finished)
+                values = GameConstants.ALT_WALL_STEPS;
             else
-                values = GameConstants.normalValues;
+                values = GameConstants.WALL_STEPS;
             // Same pattern with a flat table: one value per call, then the queue is released on
             // the call after the last.
             if (this.frameIndex < values.length)
             {
-                this.progressBar.setValue(values[this.frameIndex]);
+                this.progressBar.setNumber(values[this.frameIndex]);
                 this.frameIndex = (1 + this.frameIndex);
             }
             else
@@ -687,7 +687,7 @@ public class StageScene extends GameScreen implements SceneListener
         }
         // onTouch only flags the toggle on a down event. The flip happens here, once per flag, and
         // the frame 22 or 23 follows the new setting.
-        if (this.soundToggle.blinking)
+        if (this.soundToggle.blinkOn)
         {
             this.game.soundEnabled = (!this.game.soundEnabled);
             this.soundToggle.setFrame(this.game.soundEnabled ? 22 : 23);
@@ -708,7 +708,7 @@ public class StageScene extends GameScreen implements SceneListener
             {
                 RandomSprite item = this.items[i];
                 if (item.frameIndex == 2)
-                    item.offset = item.random.nextInt(GameConstants.randomIndices.length);
+                    item.offset = item.random.nextInt(GameConstants.DICE_FACES.length);
             }
         }
         else if (this.index == 15)
@@ -729,14 +729,14 @@ public class StageScene extends GameScreen implements SceneListener
         this.selector.setFrame(0);
         Message message = MessagePool.obtain(5);
         message.card = card;
-        message.fromId = this.game.senderId;
-        message.toId = this.game.receiverId;
+        message.value = this.game.userCode;
+        message.text = this.game.userData;
         this.sceneController.submit(message);
     }
 
     public final void playEffect(int effect)
     {
-        this.game.soundPlayer.play(effect);
+        this.game.sounds.play(effect);
     }
 
     /**
@@ -745,7 +745,7 @@ public class StageScene extends GameScreen implements SceneListener
     public final void playEffectIf(int effect, int seat)
     {
         if (seat == 0)
-            this.game.soundPlayer.play(effect);
+            this.game.sounds.play(effect);
     }
 
     /**
@@ -756,14 +756,14 @@ public class StageScene extends GameScreen implements SceneListener
     public final void setCursor(int seat, int tile)
     {
         this.cursor.frame = tile;
-        int[][] layouts = GameConstants.cursorLayouts;
+        int[][] layouts = GameConstants.DRAW_TILE_LAYOUTS;
         this.cursor.setOrigin(layouts[seat]);
-        this.cursor.yOffset = layouts[seat][2];
+        this.cursor.fontSize = layouts[seat][2];
         int frame;
         if (tile == -2)
             frame = 0;
         else if (tile == -1)
-            frame = GameConstants.cursorFrames[seat][3];
+            frame = GameConstants.HIDDEN_DRAW_TILE_LAYOUTS[seat][3];
         else
             frame = layouts[seat][3];
         this.cursor.setFrame(frame);
@@ -775,7 +775,7 @@ public class StageScene extends GameScreen implements SceneListener
      */
     public final void buildSlots(int[][] tileMatrix, Card[][] cards, int limit)
     {
-        int[][] rowLayouts = GameConstants.rowLayouts;
+        int[][] rowLayouts = GameConstants.HAND_LAYOUTS;
         int rowCount = tileMatrix.length;
         Vector[] slotVectors = new Vector[rowCount];
         Vector[] bottomVectors = new Vector[tileMatrix.length];
@@ -792,12 +792,12 @@ public class StageScene extends GameScreen implements SceneListener
             for (int n = 0; n < cards[j].length; n++)
             {
                 Card card = cards[j][n];
-                int[][] cellLayouts = GameConstants.cellLayouts;
-                int[] ids = card.ids;
+                int[][] cellLayouts = GameConstants.MELD_LAYOUTS;
+                int[] ids = card.tiles;
                 // An unlocked kind 1 card shows four -1 cells, except that row 0 keeps the card's
                 // tile in the fourth. A -1 cell takes frame cellLayouts[j][3], and any other takes
                 // cellLayouts[j][2].
-                if ((card.kind == 1) && (!card.locked))
+                if ((card.type == 1) && (!card.exposed))
                 {
                     ids = new int[4];
                     for (int i2 = 0; i2 < 4; i2++)
@@ -809,7 +809,7 @@ public class StageScene extends GameScreen implements SceneListener
                 {
                     IndexedSprite cell = new IndexedSprite(this.game);
                     cell.frame = ids[i1];
-                    cell.yOffset = rowLayouts[j][4];
+                    cell.fontSize = rowLayouts[j][4];
                     if (ids[i1] == -1)
                         cell.setFrame(cellLayouts[j][3]);
                     else
@@ -850,7 +850,7 @@ public class StageScene extends GameScreen implements SceneListener
                 int cellY = m + i8 * rowLayouts[j][3];
                 cell.originX = cellX;
                 cell.originY = cellY;
-                cell.yOffset = rowLayouts[j][4];
+                cell.fontSize = rowLayouts[j][4];
                 if (tileMatrix[j][i8] == -1)
                     cell.setFrame(GameConstants.emptyFrames[j]);
                 else
@@ -858,7 +858,7 @@ public class StageScene extends GameScreen implements SceneListener
                 // Only row 0 gets handSource bounds, and onTouch hit-tests only slotRows[0] when
                 // starting a drag.
                 if (j == 0)
-                    cell.setSourceBounds(GameConstants.handSource);
+                    cell.setSourceBounds(GameConstants.HAND_TILE_REGION);
                 slotVectors[j].add(cell);
             }
         }
@@ -878,12 +878,12 @@ public class StageScene extends GameScreen implements SceneListener
         {
             int j = 0;
             for (int k = 0; k < cards[i].length; k++)
-                if (cards[i][k].kind == 1)
+                if (cards[i][k].type == 1)
                 {
                     j += 4;
                     IndexedSprite cell = this.bottomRows[i].get(j - 1);
                     cell.frame = cards[i][k].tile;
-                    cell.setFrame(GameConstants.cellLayouts[i][2]);
+                    cell.setFrame(GameConstants.MELD_LAYOUTS[i][2]);
                 }
                 else
                 {
@@ -898,7 +898,7 @@ public class StageScene extends GameScreen implements SceneListener
      */
     public final void setStatusLabel(int frame, int seat)
     {
-        this.status.setOrigin(GameConstants.statusOrigins[seat]);
+        this.status.setOrigin(GameConstants.BANNER_LAYOUTS[seat]);
         this.status.elapsed = 0;
         this.status.frameIndex = frame;
     }
@@ -911,8 +911,8 @@ public class StageScene extends GameScreen implements SceneListener
     {
         source.setFrame(0);
         this.draggedCell.frame = source.frame;
-        int offsetX = GameConstants.dragOffset[0];
-        int offsetY = GameConstants.dragOffset[1];
+        int offsetX = GameConstants.DRAG_OFFSET[0];
+        int offsetY = GameConstants.DRAG_OFFSET[1];
         this.draggedCell.originX = (touchX - offsetX);
         this.draggedCell.originY = (touchY - offsetY);
         this.draggedCell.setFrame(1);
@@ -921,7 +921,7 @@ public class StageScene extends GameScreen implements SceneListener
     // 游戏加载
     public final void loadStage(RoomState roomState)
     {
-        int[][] actionOrigins = GameConstants.actionOrigins;
+        int[][] actionOrigins = GameConstants.DISCARD_TILE_LAYOUTS;
         // State 21 is kept so a state arriving while closing does not pull the scene out of
         // shutdown. Otherwise roomId becomes the new state.
         if (this.index != 21)
@@ -936,7 +936,7 @@ public class StageScene extends GameScreen implements SceneListener
         this.hintLabel.setFrame(0);
         this.status.setFrame(0);
         this.actionSlot.setFrame(0);
-        this.progressBar.setValue(roomState.stateCode);
+        this.progressBar.setNumber(roomState.stateCode);
         int round = roomState.roundNumber;
         // Round numbers 0 to 3 choose a caption frame, and any other value leaves the previous
         // frame showing. Scores below work the same way, and there must be no more of them than
@@ -965,9 +965,9 @@ public class StageScene extends GameScreen implements SceneListener
         int discardCount = roomState.discardCount;
         // drawCount indexes both deckOrigins and counterOrigins, so it must lie within both
         // tables.
-        this.icon.setOrigin(GameConstants.deckOrigins[drawCount]);
-        this.counterDisplay.setOrigin(GameConstants.counterOrigins[drawCount]);
-        this.counterDisplay.setValue(discardCount);
+        this.icon.setOrigin(GameConstants.DEALER_MARK_LAYOUTS[drawCount]);
+        this.counterDisplay.setOrigin(GameConstants.STREAK_LAYOUTS[drawCount]);
+        this.counterDisplay.setNumber(discardCount);
         this.icon.setFrame(9);
         if (discardCount > 0)
             this.counterDisplay.setFrame(4);
@@ -985,14 +985,14 @@ public class StageScene extends GameScreen implements SceneListener
             {
                 IndexedSprite cell = new IndexedSprite(this.game);
                 cell.frame = waitMatrix[row][col];
-                int[][] layouts = GameConstants.discardLayouts;
+                int[][] layouts = GameConstants.FLOWER_LAYOUTS;
                 // Cell col sits col steps from the row origin. With a layout row starting 100, 40,
                 // 24, 0, col 3 lands at x 172, y 40.
                 int cellX = layouts[row][2] * col + layouts[row][0];
                 int cellY = layouts[row][3] * col + layouts[row][1];
                 cell.originX = cellX;
                 cell.originY = cellY;
-                cell.yOffset = layouts[row][4];
+                cell.fontSize = layouts[row][4];
                 cell.setFrame(layouts[row][5]);
                 topVectors[row].add(cell);
             }
@@ -1008,7 +1008,7 @@ public class StageScene extends GameScreen implements SceneListener
             {
                 IndexedSprite cell = new IndexedSprite(this.game);
                 cell.frame = meldMatrix[row][col];
-                int[][] layouts = GameConstants.riverLayouts;
+                int[][] layouts = GameConstants.DISCARD_LAYOUTS;
                 // 按每行的张数换行排列
                 int column = col % layouts[row][6];
                 int line = col / layouts[row][6];
@@ -1016,7 +1016,7 @@ public class StageScene extends GameScreen implements SceneListener
                 int cellY = layouts[row][5] * line + (layouts[row][3] * column + layouts[row][1]);
                 cell.originX = cellX;
                 cell.originY = cellY;
-                cell.yOffset = layouts[row][7];
+                cell.fontSize = layouts[row][7];
                 cell.setFrame(layouts[row][8]);
                 sideVectors[row].add(cell);
             }
@@ -1069,7 +1069,7 @@ public class StageScene extends GameScreen implements SceneListener
                 this.items[i].setFrame(1);
                 this.items[i].index = roomState.handCounts[i];
             }
-            this.progressBar.setValue((this.stageProgress.current().expert ? GameConstants.expertSteps : GameConstants.normalSteps)[this.pageIndex][0]);
+            this.progressBar.setNumber((this.stageProgress.current().finished ? GameConstants.ALT_DEAL_STEPS : GameConstants.DEAL_STEPS)[this.pageIndex][0]);
         }
         else if (this.index == 4)
         {
@@ -1083,9 +1083,9 @@ public class StageScene extends GameScreen implements SceneListener
             this.waitCounter5 = 0;
             int seat = roomState.dealerSeat;
             // State 5 positions the cursor from cursorFrames rather than cursorLayouts.
-            this.cursor.setOrigin(GameConstants.cursorFrames[seat]);
-            this.cursor.yOffset = GameConstants.cursorFrames[seat][2];
-            this.cursor.setFrame(GameConstants.cursorFrames[seat][3]);
+            this.cursor.setOrigin(GameConstants.HIDDEN_DRAW_TILE_LAYOUTS[seat]);
+            this.cursor.fontSize = GameConstants.HIDDEN_DRAW_TILE_LAYOUTS[seat][2];
+            this.cursor.setFrame(GameConstants.HIDDEN_DRAW_TILE_LAYOUTS[seat][3]);
         }
         else if (this.index == 6)
         {
@@ -1096,16 +1096,16 @@ public class StageScene extends GameScreen implements SceneListener
         }
         else if (this.index == 7)
         {
-            playEffectIf(3, roomState.hand2);
+            playEffectIf(3, roomState.score);
             this.stageProgress.phase = 1;
-            setStatusLabel(24, roomState.hand2);
+            setStatusLabel(24, roomState.score);
             this.waitCounter7 = 0;
         }
         else if (this.index == 8)
         {
             int tile = roomState.seatIndex;
             int seat = roomState.dealerSeat;
-            playEffectIf(GameConstants.chowIndices[tile], seat);
+            playEffectIf(GameConstants.TILE_SOUNDS[tile], seat);
             this.stageProgress.phase = 1;
             this.actionSlot.frame = tile;
             this.actionSlot.setOrigin(actionOrigins[seat]);
@@ -1169,9 +1169,9 @@ public class StageScene extends GameScreen implements SceneListener
             // The cursor moves to the melds position only while its tile is not -1.
             if (this.cursor.frame != -1)
             {
-                this.cursor.setOrigin(GameConstants.melds[seat]);
-                this.cursor.yOffset = GameConstants.melds[seat][2];
-                this.cursor.setFrame(GameConstants.melds[seat][3]);
+                this.cursor.setOrigin(GameConstants.WIN_TILE_LAYOUTS[seat]);
+                this.cursor.fontSize = GameConstants.WIN_TILE_LAYOUTS[seat][2];
+                this.cursor.setFrame(GameConstants.WIN_TILE_LAYOUTS[seat][3]);
             }
             setStatusLabel(30, roomState.dealerSeat);
         }
@@ -1212,23 +1212,23 @@ public class StageScene extends GameScreen implements SceneListener
             this.selector.setFrame(1);
         }
 
-        PlayerInfoData[] infos = this.stageProgress.current().infos;
+        PlayerInfoData[] infos = this.stageProgress.current().players;
         // monsters must have at least as many entries as infos. Each load gives every button a new
         // ScaledPaint.
         for (int i = 0; i < infos.length; i++)
         {
             PlayerInfoData info = infos[i];
-            this.monsters[i].label = info.label;
+            this.monsters[i].label = info.name;
             ChoiceButton button = this.monsters[i];
-            int paintIndex = info.paintIndex;
+            int paintIndex = info.color;
             button.icon = new ScaledPaint(paintIndex);
-            this.monsters[i].pressed = info.pressed;
-            this.monsters[i].setFrame(info.frame);
+            this.monsters[i].pressed = info.active;
+            this.monsters[i].setFrame(info.type);
         }
     }
 
     @Override
-    public void onKeyUp(int key)
+    public void onError(int key)
     {
     }
 
@@ -1277,7 +1277,7 @@ public class StageScene extends GameScreen implements SceneListener
                                                         this.banner.draw(canvas);
                                                         this.progressBar.draw(canvas);
                                                         this.icon.draw(canvas);
-                                                        this.soundToggle.drawToggle(canvas);
+                                                        this.soundToggle.draw(canvas);
                                                         this.counterDisplay.draw(canvas);
                                                         for (int row = 0; row < this.slotRows.length; row++)
                                                         {

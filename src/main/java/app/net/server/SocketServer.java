@@ -9,7 +9,7 @@ import app.game.board.Pair;
 import app.game.board.PlayerInfoData;
 import app.game.board.RoomState;
 import app.game.board.TileBuilder;
-import common.image.util.ImageUtils;
+import base.support.utils.ImageUtils;
 import game.view.PacketBuffer;
 
 import java.io.BufferedInputStream;
@@ -33,7 +33,7 @@ public class SocketServer implements Runnable {
 
     public void broadcast(Message message) {
         for (int i = 0; i < sessions.size(); i++) {
-            message.sessionId = sessions.valueAt(i).slot;
+            message.sessionId = sessions.valueAt(i).id;
             this.queueTask(message);
         }
     }
@@ -102,32 +102,32 @@ public class SocketServer implements Runnable {
             if (message.type == 1) {
                 message.text = packetBuffer.readString();
                 message.value = packetBuffer.readInt();
-            } else if (message.type == 2) {
-                message.isDealer = packetBuffer.readBoolean();
-                message.isWin = packetBuffer.readBoolean();
-                message.round = packetBuffer.readInt();
-                message.pot = packetBuffer.readInt();
-                message.wallLeft = packetBuffer.readInt();
-                message.turn = packetBuffer.readInt();
-                message.wind = packetBuffer.readInt();
+            } else if (message.type == 3) {
+                message.firstEnabled = packetBuffer.readBoolean();
+                message.secondEnabled = packetBuffer.readBoolean();
+                message.firstCount = packetBuffer.readInt();
+                message.secondCount = packetBuffer.readInt();
+                message.score = packetBuffer.readInt();
+                message.wallCount = packetBuffer.readInt();
+                message.time = packetBuffer.readInt();
 
                 int handCount = readCount(packetBuffer, limit);
                 message.hands = new HandInfo[handCount];
                 for (int i = 0; i < handCount; i++) {
                     message.hands[i] = new HandInfo();
-                    message.hands[i].tile = packetBuffer.readInt();
-                    message.hands[i].count = packetBuffer.readInt();
+                    message.hands[i].seat = packetBuffer.readInt();
+                    message.hands[i].score = packetBuffer.readInt();
                 }
 
                 message.readCommon(packetBuffer);
 
                 try {
-                    message.ok = packetBuffer.readBoolean();
+                    message.roundEnabled = packetBuffer.readBoolean();
                 } catch (ArrayIndexOutOfBoundsException e) {
                     // trailing field may be absent
                 }
 
-            } else if (message.type == 3) {
+            } else if (message.type == 4) {
                 message.readCommon(packetBuffer);
 
                 message.room = new RoomState();
@@ -174,39 +174,39 @@ public class SocketServer implements Runnable {
                 message.room.melds = melds;
 
                 TileBuilder wallInfo = new TileBuilder();
-                wallInfo.cursor = packetBuffer.readInt();
+                wallInfo.winningTile = packetBuffer.readInt();
                 wallInfo.pivot = packetBuffer.readInt();
                 wallInfo.bound = packetBuffer.readInt();
                 wallInfo.suffix = packetBuffer.readString();
                 wallInfo.tag = packetBuffer.readString();
                 wallInfo.prefix = packetBuffer.readString();
-                wallInfo.ready = packetBuffer.readBoolean();
-                wallInfo.items = message.readGrid(packetBuffer);
-                wallInfo.threes = message.readGrid(packetBuffer);
+                wallInfo.selfDrawn = packetBuffer.readBoolean();
+                wallInfo.fours = message.readGrid(packetBuffer);
+                wallInfo.flowers = message.readGrid(packetBuffer);
 
                 Vector<Card> groups = new Vector<>();
                 count = readCount(packetBuffer, limit);
                 for (int i = 0; i < count; i++) {
                     Card group = new Card();
-                    group.state = packetBuffer.readInt();
-                    group.value = packetBuffer.readInt();
-                    group.open = packetBuffer.readBoolean();
+                    group.type = packetBuffer.readInt();
+                    group.tile = packetBuffer.readInt();
+                    group.exposed = packetBuffer.readBoolean();
                     group.tiles = packetBuffer.readIntArray();
                     groups.add(group);
                 }
 
-                wallInfo.groups = groups;
+                wallInfo.melds = groups;
 
                 count = readCount(packetBuffer, limit);
                 Vector<Pair> pairs = new Vector<>();
                 for (int i = 0; i < count; i++) {
                     Pair pair = new Pair();
-                    pair.key = packetBuffer.readString();
-                    pair.value = packetBuffer.readString();
+                    pair.first = packetBuffer.readString();
+                    pair.second = packetBuffer.readString();
                     pairs.add(pair);
                 }
 
-                wallInfo.fours = pairs;
+                wallInfo.items = pairs;
                 message.room.wallInfo = wallInfo;
                 count = readCount(packetBuffer, limit);
                 Card[][] board = new Card[count][];
@@ -216,9 +216,9 @@ public class SocketServer implements Runnable {
                     board[i] = new Card[pathCount];
                     for (int j = 0; j < pathCount; j++) {
                         board[i][j] = new Card();
-                        board[i][j].state = packetBuffer.readInt();
-                        board[i][j].value = packetBuffer.readInt();
-                        board[i][j].open = packetBuffer.readBoolean();
+                        board[i][j].type = packetBuffer.readInt();
+                        board[i][j].tile = packetBuffer.readInt();
+                        board[i][j].exposed = packetBuffer.readBoolean();
                         board[i][j].tiles = packetBuffer.readIntArray();
                     }
                 }
@@ -229,11 +229,11 @@ public class SocketServer implements Runnable {
                 PlayerInfoData[] players = new PlayerInfoData[count];
                 for (int i = 0; i < count; i++) {
                     PlayerInfoData player = new PlayerInfoData();
-                    player.seat = packetBuffer.readInt();
-                    player.state = packetBuffer.readInt();
-                    player.score = packetBuffer.readInt();
-                    player.online = packetBuffer.readBoolean();
-                    player.nickname = packetBuffer.readString();
+                    player.id = packetBuffer.readInt();
+                    player.type = packetBuffer.readInt();
+                    player.color = packetBuffer.readInt();
+                    player.active = packetBuffer.readBoolean();
+                    player.name = packetBuffer.readString();
                     players[i] = player;
                 }
 
@@ -244,12 +244,12 @@ public class SocketServer implements Runnable {
                 } catch (ArrayIndexOutOfBoundsException e) {
                     // trailing field may be absent
                 }
-            } else if (message.type == 4) {
+            } else if (message.type == 5) {
                 message.value = packetBuffer.readInt();
                 message.text = packetBuffer.readString();
                 message.card = new Card();
-                message.card.state  = packetBuffer.readInt();
-                message.card.value = packetBuffer.readInt();
+                message.card.type = packetBuffer.readInt();
+                message.card.tile = packetBuffer.readInt();
                 message.card.tiles = packetBuffer.readIntArray();
             }
         } else {
@@ -410,7 +410,7 @@ public class SocketServer implements Runnable {
 
     }
 
-    public final void start2() {
+    public final void start() {
         this.running = true;
         this.thread = new Thread(this);
         this.thread.start();

@@ -32,7 +32,7 @@ public class BlinkSprite extends Renderer {
      * Picks the image for frameIndex 1 to 23; frames 16 to 19 and 21 never fade, and other values
      * draw nothing.
      */
-    public void drawState(Canvas canvas) {
+    public void draw(Canvas canvas) {
         if (frameIndex == 1) {
             drawBlink(canvas, 3);
         } else if (frameIndex == 2) {

@@ -30,7 +30,7 @@ public class ChoiceButton extends Renderer {
      * Draws only when frameIndex is 1 or 2; other values draw nothing. Frame 1 uses images 17/18
      * at offset Q, and frame 2 uses 15/16 at offset O.
      */
-    public void drawButton(Canvas g) {
+    public void draw(Canvas g) {
         // frameIndex 为 1 或 2 时绘制按钮，两者使用不同的图标与位置
         if (frameIndex == 2 || frameIndex == 1) {
             int[] offset = GameConstants.Q;

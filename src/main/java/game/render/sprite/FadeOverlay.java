@@ -55,7 +55,7 @@ public class FadeOverlay extends Renderer {
     }
 
     /** 以当前 alpha 全屏绘制遮罩 */
-    public void drawFade(Canvas g1) {
+    public void draw(Canvas g1) {
         if (frameIndex == 1
             || frameIndex == 4
             || frameIndex == 3

@@ -8,11 +8,11 @@ import game.config.GameConstants;
 import game.view.Renderer;
 
 /**
- * Draws one image chosen by frameIndex, most of them looked up by sequence in a GameConstants
+ * Draws one image chosen by frameIndex, most of them looked up by frame in a GameConstants
  * table.
  */
 public class IndexedSprite extends Renderer {
-    public int sequence;
+    public int frame;
     public int fontSize;
 
     public IndexedSprite(GameBean view) {
@@ -23,15 +23,15 @@ public class IndexedSprite extends Renderer {
     public void draw(Canvas canvas) {
         int[] cardImages = GameConstants.cardImages;
         int[] tileImages = GameConstants.tileImages;
-        // sequence must be a valid index into whichever table the current frame reads, because no
+        // frame must be a valid index into whichever table the current frame reads, because no
         // bounds check is made.
         if (frameIndex == 1) {
-            drawImage(canvas, tileImages[sequence], originX, originY);
+            drawImage(canvas, tileImages[frame], originX, originY);
         } else if (frameIndex == 2) {
-            drawImage(canvas, cardImages[sequence], originX, originY);
+            drawImage(canvas, cardImages[frame], originX, originY);
         } else if (frameIndex == 3) {
             // Frames 3 to 14 draw the image scaled to a fontSize by fontSize square.
-            drawImageScaled(canvas, tileImages[sequence], originX, originY, fontSize, fontSize);
+            drawImageScaled(canvas, tileImages[frame], originX, originY, fontSize, fontSize);
         } else if (frameIndex == 4) {
             drawImageScaled(canvas, 189, originX, originY, fontSize, fontSize);
         } else if (frameIndex == 5) {
@@ -39,13 +39,13 @@ public class IndexedSprite extends Renderer {
         } else if (frameIndex == 6) {
             drawImageScaled(canvas, 191, originX, originY, fontSize, fontSize);
         } else if (frameIndex == 7) {
-            drawImageScaled(canvas, cardImages[sequence], originX, originY, fontSize, fontSize);
+            drawImageScaled(canvas, cardImages[frame], originX, originY, fontSize, fontSize);
         } else if (frameIndex == 8) {
-            drawImageScaled(canvas, GameConstants.frame8Images[sequence], originX, originY, fontSize, fontSize);
+            drawImageScaled(canvas, GameConstants.frame8Images[frame], originX, originY, fontSize, fontSize);
         } else if (frameIndex == 9) {
-            drawImageScaled(canvas, GameConstants.frame9Images[sequence], originX, originY, fontSize, fontSize);
+            drawImageScaled(canvas, GameConstants.frame9Images[frame], originX, originY, fontSize, fontSize);
         } else if (frameIndex == 10) {
-            drawImageScaled(canvas, GameConstants.frame10Images[sequence], originX, originY, fontSize, fontSize);
+            drawImageScaled(canvas, GameConstants.frame10Images[frame], originX, originY, fontSize, fontSize);
         } else if (frameIndex == 11) {
             drawImageScaled(canvas, 241, originX, originY, fontSize, fontSize);
         } else if (frameIndex == 12) {
@@ -58,7 +58,7 @@ public class IndexedSprite extends Renderer {
             // The badge is drawn first and the tile second, so the 220 by 220 tile paints over the
             // badge where they overlap.
             drawImage(canvas, 291, originX + GameConstants.badgeOffset[0], originY + GameConstants.badgeOffset[1]);
-            drawImageScaled(canvas, tileImages[sequence], originX, originY, 220, 220);
+            drawImageScaled(canvas, tileImages[frame], originX, originY, 220, 220);
         }
     }
 }

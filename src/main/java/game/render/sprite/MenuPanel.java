@@ -87,7 +87,7 @@ public class MenuPanel extends Renderer {
                             Vector<Card> cards = new Vector();
                             for (int j = 0; j < indices.size(); j++) {
                                 Card c = new Card();
-                                c.setFromId(indices.get(j));
+                                c.setKong(indices.get(j));
                                 cards.add(c);
                             }
                             layoutCells(cards);
@@ -104,7 +104,7 @@ public class MenuPanel extends Renderer {
                             Vector<Card> cards = new Vector();
                             for (int j = 0; j < layouts.size(); j++) {
                                 Card c = new Card();
-                                c.setFromIds(layouts.get(j));
+                                c.setChow(layouts.get(j));
                                 cards.add(c);
                             }
                             layoutCells(cards);
@@ -175,9 +175,9 @@ public class MenuPanel extends Renderer {
             cell.originX = x + i * layout[2] + i * layout[3];
             cell.originY = y;
             Card c = cards.get(i);
-            cell.kind = c.kind;
+            cell.kind = c.type;
             // The cell holds the same ids array as the card, not a copy of it.
-            cell.ids = c.ids;
+            cell.ids = c.tiles;
             cell.setSourceBounds(GameConstants.choiceBounds);
             cell.setFrame(1);
             cells.add(cell);

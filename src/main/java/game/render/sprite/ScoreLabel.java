@@ -23,7 +23,7 @@ public class ScoreLabel extends Renderer {
      * Frames 1–2 draw label and frames 3–4 draw value. Each double draw uses the same position, so
      * the second paint lands on top. Other frames draw nothing.
      */
-    public void drawLabel(Canvas g1) {
+    public void draw(Canvas g1) {
         if (frameIndex == 1) {
             drawText(g1, label, originX, originY, getPaint(2));
         } else if (frameIndex == 2) {
@@ -41,7 +41,7 @@ public class ScoreLabel extends Renderer {
     /**
      * value appears only at frameIndex 3 and 4.
      */
-    public void setValue(int num) {
+    public void setNumber(int num) {
         value = "" + num;
     }
 }

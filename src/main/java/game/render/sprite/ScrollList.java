@@ -62,12 +62,12 @@ public class ScrollList extends Renderer {
             fillRect(canvas, centerX, centerY, halfWidth, halfHeight, boxPaint);
             for (int i = 0; i < items.size(); i++) {
                 Entry e = items.valueAt(i);
-                String text = e.text;
+                String text = e.name;
                 // The paint is built once from e.color and kept, so a later color change has no
                 // effect while paint is non-null.
                 if (e.paint == null) {
                     e.paint = new ScaledPaint(e.color);
-                    e.paint.anchor = 1;
+                    e.paint.centered = 1;
                 }
                 ScaledPaint np = e.paint;
                 int nx = centerX;
@@ -100,11 +100,11 @@ public class ScrollList extends Renderer {
         centerX = originX + halfWidth;
         centerY = originY + halfHeight;
         boxPaint = new ScaledPaint(255, 255, 255, 255);
-        boxPaint.anchor = 1;
+        boxPaint.centered = 1;
         shadowPaint = new ScaledPaint(255, 0, 0, 0, 0);
-        shadowPaint.anchor = 1;
+        shadowPaint.centered = 1;
         dividerPaint = new ScaledPaint(255, 0, 0, 0, 0);
-        dividerPaint.anchor = 1;
+        dividerPaint.centered = 1;
         items = new SparseArray();
         int[] bounds = new int[]{0, 0, width, height};
         setSourceBounds(bounds);

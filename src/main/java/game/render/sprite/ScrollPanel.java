@@ -66,7 +66,7 @@ public class ScrollPanel extends Renderer {
 
             drawHeading(g, model.suffix, GameConstants.K0[0], GameConstants.K0[1]);
 
-            Vector<Integer> threes = model.threes;
+            Vector<Integer> threes = model.flowers;
             for (int i = 0; i < threes.size(); i++) {
                 drawImageScaled(g, GameConstants.Y0[threes.get(i)],
                     originX + GameConstants.I0[0] + i * GameConstants.I0[2],
@@ -74,7 +74,7 @@ public class ScrollPanel extends Renderer {
                     GameConstants.I0[3], GameConstants.I0[3]);
             }
 
-            if (model.ready) {
+            if (model.selfDrawn) {
                 drawHeading(g, GameConstants.R0[2], GameConstants.S0[2][0], GameConstants.S0[2][1]);
             } else {
                 drawHeading(g, GameConstants.R0[1], GameConstants.S0[1][0], GameConstants.S0[1][1]);
@@ -86,12 +86,12 @@ public class ScrollPanel extends Renderer {
                 drawHeading(g, model.tag, GameConstants.L0[0], GameConstants.L0[1]);
             }
 
-            drawImage(g, GameConstants.Y0[model.cursor],
+            drawImage(g, GameConstants.Y0[model.winningTile],
                 originX + GameConstants.H0[0], originY + GameConstants.H0[1]);
 
             // 卡牌组: 前三张依次排开 (未翻开时画背面 241), 其余叠放在前面位置
             int[] c0 = GameConstants.J0;
-            Vector<Card> groups = model.groups;
+            Vector<Card> groups = model.melds;
             int[] zImg = GameConstants.Z0;
             int cx = originX + c0[0];
             // cx advances only for the first three ids of each card. From start s with step w,
@@ -99,7 +99,7 @@ public class ScrollPanel extends Renderer {
             // on row c0[1].
             for (int g2 = 0; g2 < groups.size(); g2++) {
                 Card card = groups.get(g2);
-                int[] cards = card.ids;
+                int[] cards = card.tiles;
                 for (int c2 = 0; c2 < cards.length; c2++) {
                     if (c2 > 2) {
                         drawImageScaled(g, zImg[cards[c2]],
@@ -107,7 +107,7 @@ public class ScrollPanel extends Renderer {
                     } else {
                         // Image 241 replaces only the first three ids of an unflipped card;
                         // stacked ids always show their face.
-                        drawImageScaled(g, card.flipped ? zImg[cards[c2]] : 241,
+                        drawImageScaled(g, card.exposed ? zImg[cards[c2]] : 241,
                             cx, originY + c0[4], c0[3], c0[3]);
                         cx += c0[2];
                     }

@@ -1,0 +1,193 @@
+package app.net.server;
+
+import android.util.SparseArray;
+
+import app.game.board.Card;
+import app.game.board.HandInfo;
+import app.game.board.Pair;
+import app.game.board.PlayerInfoData;
+import app.game.board.RoomState;
+import app.game.board.TileBuilder;
+import base.support.utils.ImageUtils;
+import game.view.PacketBuffer;
+
+import java.util.Vector;
+
+/**
+ * One packet: 1 join (text, value), 2 leave, 3 lobby, 4 room state, 5 action (card).
+ * toBytes writes exactly what SocketServer.readPacket reads.
+ */
+public class Message {
+	public int kind = 1;
+	public int sessionId;
+	public int type;
+	public String text = "";
+	public int value;
+	public boolean firstEnabled;
+	public boolean secondEnabled;
+	public boolean roundEnabled;
+	public int firstCount;
+	public int secondCount;
+	public int score;
+	public int wallCount;
+	public int time;
+	public HandInfo[] hands = {};
+	public SparseArray<Entry> sessions = new SparseArray<Entry>();
+	public RoomState room;
+	public Card card;
+
+	/** Reads the session list: a count, then id, name and colour of each entry. */
+	public void readCommon(PacketBuffer in) {
+		sessions = new SparseArray<Entry>();
+		int count = in.readInt();
+		for (int i = 0; i < count; i++) {
+			Entry entry = new Entry();
+			entry.id = in.readInt();
+			entry.name = in.readString();
+			entry.color = in.readInt();
+			sessions.put(entry.id, entry);
+		}
+	}
+
+	public Vector<Integer> readGrid(PacketBuffer in) {
+		Vector<Integer> grid = new Vector<Integer>();
+		for (int value : in.readIntArray()) {
+			grid.add(value);
+		}
+		return grid;
+	}
+
+	public final void writeCommon(PacketBuffer out) {
+		out.writeInt(sessions.size());
+		for (int i = 0; i < sessions.size(); i++) {
+			Entry entry = sessions.valueAt(i);
+			out.writeInt(entry.id);
+			out.writeString(entry.name);
+			out.writeInt(entry.color);
+		}
+	}
+
+	public final void writeGrid(PacketBuffer out, Vector<Integer> grid) {
+		int[] values = new int[grid == null ? 0 : grid.size()];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = grid.get(i);
+		}
+		out.writeIntArray(values);
+	}
+
+	public final void writeCard(PacketBuffer out, Card card) {
+		out.writeInt(card.type);
+		out.writeInt(card.tile);
+		out.writeBoolean(card.exposed);
+		out.writeIntArray(card.tiles);
+	}
+
+	public byte[] toBytes() {
+		PacketBuffer out = new PacketBuffer();
+		out.writeInt(kind);
+		out.writeInt(sessionId);
+		out.writeInt(type);
+		if (type == 1) {
+			out.writeString(text);
+			out.writeInt(value);
+		} else if (type == 3) {
+			out.writeBoolean(firstEnabled);
+			out.writeBoolean(secondEnabled);
+			out.writeInt(firstCount);
+			out.writeInt(secondCount);
+			out.writeInt(score);
+			out.writeInt(wallCount);
+			out.writeInt(time);
+			out.writeInt(hands.length);
+			for (HandInfo hand : hands) {
+				out.writeInt(hand.seat);
+				out.writeInt(hand.score);
+			}
+			writeCommon(out);
+			out.writeBoolean(roundEnabled);
+		} else if (type == 4) {
+			writeCommon(out);
+			writeRoom(out, room);
+		} else if (type == 5) {
+			out.writeInt(value);
+			out.writeString(text);
+			out.writeInt(card.type);
+			out.writeInt(card.tile);
+			out.writeIntArray(card.tiles);
+		}
+		byte[] packet = new byte[out.size + 4];
+		out.position = 0;
+		out.copyBytes(packet, ImageUtils.intToBytes(out.size));
+		for (byte[] chunk : out.chunks) {
+			out.copyBytes(packet, chunk);
+		}
+		return packet;
+	}
+
+	public final void writeRoom(PacketBuffer out, RoomState room) {
+		out.writeInt(room.roomId);
+		out.writeInt(room.roundNumber);
+		out.writeInt(room.drawCount);
+		out.writeInt(room.discardCount);
+		out.writeInt(room.dealerSeat);
+		out.writeInt(room.turnSeat);
+		out.writeInt(room.score);
+		out.writeInt(room.stateCode);
+		out.writeInt(room.seatIndex);
+		out.writeBoolean(room.ready);
+		out.writeIntArray(room.handCounts);
+		out.writeIntArray(room.playerScores);
+		out.writeIntMatrix(room.tileMatrix);
+		out.writeIntMatrix(room.waitMatrix);
+		out.writeIntMatrix(room.meldMatrix);
+		out.writeInt(room.names.length);
+		for (String name : room.names) {
+			out.writeString(name);
+		}
+		out.writeInt(room.seenFlags.length);
+		for (boolean flag : room.seenFlags) {
+			out.writeBoolean(flag);
+		}
+		writeGrid(out, room.discards);
+		writeGrid(out, room.hand);
+		out.writeInt(room.melds.size());
+		for (int[] meld : room.melds) {
+			out.writeIntArray(meld);
+		}
+		TileBuilder table = room.wallInfo;
+		out.writeInt(table.winningTile);
+		out.writeInt(table.pivot);
+		out.writeInt(table.bound);
+		out.writeString(table.suffix);
+		out.writeString(table.tag);
+		out.writeString(table.prefix);
+		out.writeBoolean(table.selfDrawn);
+		writeGrid(out, table.fours);
+		writeGrid(out, table.flowers);
+		out.writeInt(table.melds.size());
+		for (Card meld : table.melds) {
+			writeCard(out, meld);
+		}
+		out.writeInt(table.items.size());
+		for (Pair pair : table.items) {
+			out.writeString(pair.first);
+			out.writeString(pair.second);
+		}
+		out.writeInt(room.tiles.length);
+		for (Card[] row : room.tiles) {
+			out.writeInt(row.length);
+			for (Card meld : row) {
+				writeCard(out, meld);
+			}
+		}
+		out.writeInt(room.players.length);
+		for (PlayerInfoData player : room.players) {
+			out.writeInt(player.id);
+			out.writeInt(player.type);
+			out.writeInt(player.color);
+			out.writeBoolean(player.active);
+			out.writeString(player.name);
+		}
+		out.writeBoolean(room.finished);
+	}
+}
