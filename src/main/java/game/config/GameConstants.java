@@ -117,23 +117,23 @@ public class GameConstants {
 	public static final int[] O0 = {930, 230, 40, 320};
 
 	// The joiner's lobby.
-	public static final int[] TABLE_AREA = {820, 120, 400, 560};
+	public static final int[] TABLE_AREA = {840, 170, 400, 520};
 	public static final int[] TIP_POS = {640, 376};
 	public static final int[] DISCARD_BUTTON_POS = {60, 60};
 	public static final int[] PONG_BUTTON_POS = {60, 170};
 	public static final int[] CLAIM_BUTTON_POS = {60, 280};
 	public static final int[] OK_BUTTON_POS = {60, 390};
 	public static final int[] CANCEL_BUTTON_POS = {60, 500};
-	public static final int[] ROUND_POS = {340, 100};
-	public static final int[] HAND_TILE_POS = {340, 210};
-	public static final int[] HAND_TILE_POS_2 = {340, 320};
-	public static final int[] TIME_POS = {300, 400};
-	public static final int[] SCORE_POS = {300, 510};
-	public static final int[] HAND_TILE_POS_3 = {530, 100};
-	public static final int[] HAND_TILE_POS_5 = {700, 100};
-	public static final int[] HAND_TILE_POS_4 = {530, 210};
-	public static final int[] HAND_TILE_POS_6 = {700, 210};
-	public static final int[] WALL_POS = {560, 320};
+	public static final int[] ROUND_POS = {380, 105};
+	public static final int[] HAND_TILE_POS = {380, 215};
+	public static final int[] HAND_TILE_POS_2 = {380, 325};
+	public static final int[] TIME_POS = {340, 410};
+	public static final int[] SCORE_POS = {340, 505};
+	public static final int[] HAND_TILE_POS_3 = {570, 105};
+	public static final int[] HAND_TILE_POS_5 = {750, 105};
+	public static final int[] HAND_TILE_POS_4 = {570, 215};
+	public static final int[] HAND_TILE_POS_6 = {750, 215};
+	public static final int[] WALL_POS = {570, 325};
 	public static final int[][] HAND_VIEW_POSITIONS = {{420, 620}, {540, 620}, {660, 620}, {780, 620}};
 	public static final int[][] DISCARD_POSITIONS = {{445, 600}, {565, 600}, {685, 600}, {805, 600}};
 	// Seat-wind frames by wind: east, south, west, north.

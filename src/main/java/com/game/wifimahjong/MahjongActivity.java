@@ -59,6 +59,7 @@ public class MahjongActivity extends Activity implements Handler.Callback {
 					.setNegativeButton(R.string.no, null).show();
 		} else if (msg.what == 8) {
 			EditText field = new EditText(this);
+			field.setId(android.R.id.edit);
 			field.setText(game.playerName);
 			dialog = new AlertDialog.Builder(this).setMessage(R.string.host_address).setView(field)
 					.setCancelable(false)
