@@ -69,7 +69,7 @@ public class GameConstants {
 	public static final int[] TOGGLE_BUTTON_LAYOUT = {1150, 420};
 	public static final int[] TOGGLE_BUTTON_REGION = {0, 0, 120, 120};
 	public static final int[] SCORE_PANEL_LAYOUT = {140, 76};
-	public static final int[] SCORE_PANEL_REGION = {930, 230, 970, 550};
+	public static final int[] SCORE_PANEL_REGION = {930, 285, 970, 535};
 	public static final int[] SOUND_TOGGLE_LAYOUT = {440, 60};
 	public static final int[] SOUND_TOGGLE_REGION = {0, 0, 80, 80};
 	public static final int[] DRAG_OFFSET = {28, 28};
@@ -104,17 +104,17 @@ public class GameConstants {
 	// the winning tile, flowers {x, y, step, size}, melds and hand {x, y, step, size, y}, the
 	// list clip and columns {first x, second x, top, text size}, and the scroll bar.
 	public static final String[] R0 = {"Winner", "Paid by", "Self-drawn", "Total"};
-	public static final int[][] S0 = {{110, 50}, {560, 50}, {640, 50}, {300, 570}, {520, 570}};
+	public static final int[][] S0 = {{150, 45}, {150, 120}, {150, 120}, {300, 565}, {520, 565}};
 	public static final int[] U0 = {193, 194, 195, 192};
-	public static final int[][] T0 = {{210, 25}, {650, 25}};
-	public static final int[] K0 = {400, 50};
-	public static final int[] L0 = {840, 50};
-	public static final int[] H0 = {40, 100};
-	public static final int[] I0 = {120, 110, 40, 36};
-	public static final int[] J0 = {40, 170, 44, 40, 170};
-	public static final int[] N0 = {40, 225, 870, 320};
-	public static final int[] M0 = {60, 700, 235, 60};
-	public static final int[] O0 = {930, 230, 40, 320};
+	public static final int[][] T0 = {{300, 20}, {300, 95}};
+	public static final int[] K0 = {580, 45};
+	public static final int[] L0 = {580, 120};
+	public static final int[] H0 = {40, 165};
+	public static final int[] I0 = {120, 175, 40, 36};
+	public static final int[] J0 = {40, 232, 44, 40, 232};
+	public static final int[] N0 = {40, 285, 870, 250};
+	public static final int[] M0 = {60, 700, 290, 100};
+	public static final int[] O0 = {930, 285, 40, 250};
 
 	// The joiner's lobby.
 	public static final int[] TABLE_AREA = {840, 170, 400, 520};

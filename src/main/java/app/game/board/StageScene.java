@@ -93,7 +93,7 @@ public class StageScene extends GameScreen implements SceneListener
     }
 
     /**
-     * Only types 2 and 4 do anything. Type 2 moves to state 20. Type 4 records the session value
+     * Only types 2 and 4 do anything. Type 2 moves to state 20. Type 4 records the session list
      * and queues the room state.
      */
     @Override

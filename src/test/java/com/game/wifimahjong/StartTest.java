@@ -1,6 +1,7 @@
 package com.game.wifimahjong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,12 +15,18 @@ public class StartTest {
 	public void titleThenMenuThenCreateAndJoin() throws Exception {
 		AppDriver app = new AppDriver();
 		assertEquals(1, app.scene());
-		app.shot("title");
+		assertTrue(app.shot("title").length() > 0);
 		app.tap(640, 400);
 		assertEquals(2, app.scene());
-		app.shot("menu");
-		app.tap(700, 350);
+		app.tap(830, 360);
 		assertEquals(4, app.scene());
-		app.shot("join");
+		app.back();
+		assertEquals(2, app.scene());
+		app.tap(450, 360);
+		assertEquals(3, app.scene());
+		app.back();
+		app.ok();
+		app.waitMs(1500);
+		assertEquals(2, app.scene());
 	}
 }
