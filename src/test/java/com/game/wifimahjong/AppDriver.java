@@ -21,11 +21,31 @@ import game.config.GameConfig;
 
 /** Plays the phone's part for tests and the launcher: touches, keys, dialogs, time and screenshots. */
 public class AppDriver {
+	static AppDriver last;
 	public final MahjongActivity activity;
 
 	public AppDriver() {
+		release();
 		activity = Robolectric.buildActivity(MahjongActivity.class).setup().get();
+		last = this;
 		waitMs(100);
+	}
+
+	/** Frees port 9909 from the app an earlier test started. */
+	public static void release() {
+		if (last != null) {
+			last.activity.game.server.stop();
+			last = null;
+		}
+	}
+
+	/** Lets the app and the network threads run until the condition holds (five seconds at most). */
+	public boolean until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+			waitMs(20);
+			Thread.sleep(20);
+		}
+		return condition.getAsBoolean();
 	}
 
 	public int scene() {
