@@ -31,7 +31,13 @@ public class Launcher {
 			case "back": app.back(); break;
 			case "type": app.type(line.trim().substring(5)); break;
 			case "ok": app.ok(); break;
-			case "wait": app.waitMs(Long.parseLong(w[1])); break;
+			case "wait":
+				// Real time passes too, so that a peer on the network can answer meanwhile.
+				for (long t = 0; t < Long.parseLong(w[1]); t += 20) {
+					app.waitMs(20);
+					Thread.sleep(20);
+				}
+				break;
 			case "shot": System.out.println("shot " + app.shot(w[1])); break;
 			default: throw new IllegalArgumentException("unknown step: " + line);
 			}

@@ -41,6 +41,15 @@ public class NetworkTest {
 		new Worker(null).send(new Task(local, message));
 	}
 
+	/** A server on port 9909 that keeps every message it reads. */
+	static Recorder listen(SocketServer server) {
+		AppDriver.release();
+		Recorder recorder = new Recorder(null, 0);
+		server.listener = recorder;
+		server.start();
+		return recorder;
+	}
+
 	static Message join(String name) {
 		Message join = MessagePool.obtain(1);
 		join.text = name;
@@ -112,11 +121,8 @@ public class NetworkTest {
 
 	@Test
 	public void everyMessageTypeArrivesAsItWasSent() throws Exception {
-		AppDriver.release();
 		SocketServer server = new SocketServer();
-		Recorder recorder = new Recorder(null, 0);
-		server.listener = recorder;
-		server.start();
+		Recorder recorder = listen(server);
 		try {
 			Message lobby = MessagePool.obtain(3);
 			lobby.firstEnabled = true;
@@ -155,11 +161,8 @@ public class NetworkTest {
 
 	@Test
 	public void theScoreTableKeepsItsItemsAndHand() throws Exception {
-		AppDriver.release();
 		SocketServer server = new SocketServer();
-		Recorder recorder = new Recorder(null, 0);
-		server.listener = recorder;
-		server.start();
+		Recorder recorder = listen(server);
 		try {
 			Message state = MessagePool.obtain(4);
 			state.room = room();
@@ -181,9 +184,7 @@ public class NetworkTest {
 		AppDriver.release();
 		try (ServerSocket taken = new ServerSocket(9909)) {
 			SocketServer server = new SocketServer();
-			Recorder recorder = new Recorder(null, 0);
-			server.listener = recorder;
-			server.start();
+			Recorder recorder = listen(server);
 			server.thread.join(5000);
 			assertEquals(1, recorder.errors);
 			server.stop();
