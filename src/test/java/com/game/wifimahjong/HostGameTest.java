@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +16,11 @@ import app.game.board.GameBoard;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HostGameTest {
+	@After
+	public void freePort() {
+		AppDriver.release();
+	}
+
 	static GameBoard host(AppDriver app) {
 		app.tap(640, 400);
 		app.tap(450, 360);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.SparseArray;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ import common.util.pool.MessagePool;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NetworkTest {
+	@After
+	public void freePort() {
+		AppDriver.release();
+	}
+
 	/** Sends a message to 127.0.0.1:9909 as a peer's phone would. */
 	static void send(Message message) {
 		ClientInfo local = new ClientInfo();

@@ -3,6 +3,7 @@ package com.game.wifimahjong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,11 @@ import app.game.board.TileBuilder;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScoreTest {
+	@After
+	public void freePort() {
+		AppDriver.release();
+	}
+
 	static GameBoard board() {
 		AppDriver app = new AppDriver();
 		GameBoard board = HostGameTest.host(app);

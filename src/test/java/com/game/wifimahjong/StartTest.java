@@ -3,6 +3,7 @@ package com.game.wifimahjong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,6 +12,11 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
+	@After
+	public void freePort() {
+		AppDriver.release();
+	}
+
 	@Test
 	public void titleThenMenuThenCreateAndJoin() throws Exception {
 		AppDriver app = new AppDriver();
