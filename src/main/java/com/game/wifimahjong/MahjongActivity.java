@@ -25,7 +25,6 @@ import app.net.server.SocketServer;
 public class MahjongActivity extends Activity implements Handler.Callback {
 	public GameBean game;
 	public GameView view;
-	public AlertDialog dialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,14 +53,14 @@ public class MahjongActivity extends Activity implements Handler.Callback {
 	@Override
 	public boolean handleMessage(Message msg) {
 		if (msg.what == 7) {
-			dialog = new AlertDialog.Builder(this).setMessage(R.string.leave)
+			new AlertDialog.Builder(this).setMessage(R.string.leave)
 					.setPositiveButton(R.string.yes, (d, which) -> view.scene.onKey(7))
 					.setNegativeButton(R.string.no, null).show();
 		} else if (msg.what == 8) {
 			EditText field = new EditText(this);
 			field.setId(android.R.id.edit);
 			field.setText(game.playerName);
-			dialog = new AlertDialog.Builder(this).setMessage(R.string.host_address).setView(field)
+			new AlertDialog.Builder(this).setMessage(R.string.host_address).setView(field)
 					.setCancelable(false)
 					.setPositiveButton(R.string.yes, (d, which) -> {
 						String address = field.getText().toString().trim();
