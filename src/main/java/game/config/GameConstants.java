@@ -104,7 +104,7 @@ public class GameConstants {
 	// the winning tile, flowers {x, y, step, size}, melds and hand {x, y, step, size, y}, the
 	// list clip and columns {first x, second x, top, text size}, and the scroll bar.
 	public static final String[] R0 = {"Winner", "Paid by", "Self-drawn", "Total"};
-	public static final int[][] S0 = {{150, 45}, {150, 120}, {150, 120}, {300, 565}, {520, 565}};
+	public static final int[][] S0 = {{150, 45}, {150, 120}, {220, 120}, {300, 565}, {520, 565}};
 	public static final int[] U0 = {193, 194, 195, 192};
 	public static final int[][] T0 = {{300, 20}, {300, 95}};
 	public static final int[] K0 = {580, 45};
@@ -113,7 +113,7 @@ public class GameConstants {
 	public static final int[] I0 = {120, 175, 40, 36};
 	public static final int[] J0 = {40, 232, 44, 40, 232};
 	public static final int[] N0 = {40, 285, 870, 250};
-	public static final int[] M0 = {60, 700, 290, 100};
+	public static final int[] M0 = {60, 820, 290, 100};
 	public static final int[] O0 = {930, 285, 40, 250};
 
 	// The joiner's lobby.
