@@ -1135,7 +1135,8 @@ public class GameBoard extends GameScreen implements SceneListener {
                     int seat = findSeatIndex(senderId);
                     if (seat != -1) {
                         // The seat becomes a computer before advanceTurn runs, so a turn that was
-                        // waiting on this player in state 21 is played by the computer branch.
+                        // waiting on this player in state 21 is played by the computer branch, and
+                        // a ready prompt in state 12 is answered as a computer seat declares.
                         playerStates[seat].id = 0;
                         playerStates[seat].color = -1;
                         playerStates[seat].name = GameConstants.COMPUTER_NAME;
@@ -1143,6 +1144,8 @@ public class GameBoard extends GameScreen implements SceneListener {
                     }
                     if (seat == gameState.currentPlayer && index == 21) {
                         advanceTurn(true);
+                    } else if (seat == gameState.currentPlayer && index == 12) {
+                        showDiscardMenu();
                     }
                     // The client is dropped from all three server maps so that no later send
                     // targets it.
@@ -1730,7 +1733,7 @@ public class GameBoard extends GameScreen implements SceneListener {
                     }
                     int size = gameState.wall.size();
                     for (int i = 0; i < size; i++) {
-                        int swap = gameState.random.nextInt(size);
+                        int swap = i + gameState.random.nextInt(size - i);
                         int tile = gameState.wall.get(i);
                         gameState.wall.set(i, gameState.wall.get(swap));
                         gameState.wall.set(swap, tile);
@@ -2494,7 +2497,7 @@ public class GameBoard extends GameScreen implements SceneListener {
                 if (other.canWinOn(gameState.selectedTile)) {
                     seatOptions.add(15);
                 }
-                if (other.contains(other.pairWaits, gameState.selectedTile)) {
+                if (other.contains(other.pairWaits, gameState.selectedTile) && kongClaims) {
                     seatOptions.add(16);
                 }
                 if (other.contains(other.allWaits, gameState.selectedTile)) {

@@ -922,9 +922,9 @@ public class StageScene extends GameScreen implements SceneListener
     public final void loadStage(RoomState roomState)
     {
         int[][] actionOrigins = GameConstants.DISCARD_TILE_LAYOUTS;
-        // State 21 is kept so a state arriving while closing does not pull the scene out of
-        // shutdown. Otherwise roomId becomes the new state.
-        if (this.index != 21)
+        // States 21 and 22 are kept so a state arriving while closing does not pull the scene out
+        // of shutdown. Otherwise roomId becomes the new state.
+        if ((this.index != 21) && (this.index != 22))
             this.index = roomState.roomId;
         for (int i = 0; i < this.items.length; i++)
             this.items[i].setFrame(0);

@@ -82,15 +82,20 @@ public class SocketServer implements Runnable {
         clientInfo = new ClientInfo();
         clientInfo.address = host;
         clientInfo.slot = i;
-        this.clients.put(i, clientInfo);
+        ReentrantLock lock = this.worker.lock;
+        lock.lock();
+        try {
+            this.clients.put(i, clientInfo);
+        } finally {
+            lock.unlock();
+        }
         return clientInfo;
     }
 
     public final Message readPacket(BufferedInputStream in) throws IOException {
         Message message = new Message();
-        byte[] lenBuf = new byte[4];
-        in.read(lenBuf);
-        int packetLen = ImageUtils.bytesToInt(lenBuf, 0);
+        byte[] lenBuf = readBody(in, 4);
+        int packetLen = lenBuf.length < 4 ? 0 : ImageUtils.bytesToInt(lenBuf, 0);
         if (packetLen > 0) {
             byte[] dataBuf = readBody(in, packetLen);
             int limit = dataBuf.length;
@@ -300,9 +305,15 @@ public class SocketServer implements Runnable {
             this.worker.active = false;
         }
 
-        this.sessions.clear();
-        this.clients.clear();
-        this.tasks.clear();
+        ReentrantLock lock = this.worker != null ? this.worker.lock : new ReentrantLock();
+        lock.lock();
+        try {
+            this.sessions.clear();
+            this.clients.clear();
+            this.tasks.clear();
+        } finally {
+            lock.unlock();
+        }
     }
 
     @Override
@@ -330,7 +341,7 @@ public class SocketServer implements Runnable {
 
             session:
             {
-                // stays true only when an unchecked error leaves the try block
+                // stays true only when an Error leaves the try block
                 boolean unhandled = false;
 
                 ioError:
@@ -344,7 +355,7 @@ public class SocketServer implements Runnable {
                         Message message = this.readPacket(in);
                         this.listener.onMessage(message, clientInfo.slot);
                         unhandled = false;
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
                         Log.v("TEST", "run e:" + e.toString());
                         unhandled = false;

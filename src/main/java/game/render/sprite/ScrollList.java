@@ -132,13 +132,13 @@ public class ScrollList extends Renderer {
     // Returns the entry that was tapped when the touch ends on a selected item.
     public Entry onTouch(int x, int y, int type) {
         if (type == MotionEvent.ACTION_DOWN) {
+            selectedIndex = -1;
             if (contains(x, y)) {
                 touchStart = y;
                 lastTouch = y;
                 // py is y within the content including the scroll. The first row whose bottom lies
                 // below py is chosen, and a tap past the last row selects none.
                 int py = y - originY + scrollOffset;
-                selectedIndex = -1;
                 for (int i = 0; i < items.size(); i++) {
                     // selectedIndex is a position in the SparseArray, not a key.
                     if (py < (i + 1) * itemHeight) {
@@ -151,9 +151,9 @@ public class ScrollList extends Renderer {
             // touchStart of 0 means no press began inside the list, so a press at y 0 is never
             // tracked.
             if (touchStart > 0) {
-                // Once the list has scrolled or the finger has moved more than half a row, the
-                // press stops counting as a tap.
-                if (currentScroll() != 0 ||
+                // Once this drag has scrolled the list or the finger has moved more than half a
+                // row, the press stops counting as a tap.
+                if (currentScroll() != scrollOffset ||
                         Math.abs(touchStart - lastTouch) > itemHeight / 2) {
                     selectedIndex = -1;
                 }
@@ -169,7 +169,7 @@ public class ScrollList extends Renderer {
                 lastTouch = 0;
             }
             // selectedIndex is not cleared here, so the row stays highlighted after the entry is
-            // returned.
+            // returned until the next press.
             if (selectedIndex != -1) {
                 Entry e = items.valueAt(selectedIndex);
                 return e;

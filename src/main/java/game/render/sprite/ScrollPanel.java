@@ -237,6 +237,7 @@ public class ScrollPanel extends Renderer {
                 if (touchStartY > 0) {
                     lastTouchY = touchY;
                     scrollOffset = clampedScroll();
+                    touchStartY = touchY;
                 }
             } else {
                 scrollOffset = scrollFromTouch(touchY);

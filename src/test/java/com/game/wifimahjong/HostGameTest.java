@@ -70,6 +70,22 @@ public class HostGameTest {
 	}
 
 	@Test
+	public void noSeatIsOfferedAKongClaimWhenKongClaimsAreOff() {
+		GameBoard board = ScoreTest.board();
+		board.game.kongClaims = false;
+		for (int seat = 1; seat < 4; seat++) {
+			ScoreTest.give(board, seat, 5, 5, 5, 0, 1, 2, 9, 10, 11, 18, 19, 20, 27, 27, 30, 31);
+			board.gameState.analyzers[seat] = null;
+		}
+		board.gameState.currentPlayer = 0;
+		board.gameState.selectedTile = 5;
+		board.evaluateClaims();
+		for (int i = 0; i < 3; i++) {
+			assertEquals(RulesTest.tiles(19, 17), board.gameState.claims[i].options);
+		}
+	}
+
+	@Test
 	public void aDropOutsideTheTablePutsTheTileBack() {
 		AppDriver app = new AppDriver();
 		GameBoard board = host(app);

@@ -152,5 +152,13 @@ public class JoinTest {
 		board.onMessage(discard, 2);
 		assertNotEquals(21, board.index);
 		assertEquals(drawn, board.gameState.selectedTile);
+
+		// The host leaves; a room state that comes while the scene closes does not keep it open.
+		NetworkTest.send(MessagePool.obtain(2));
+		assertTrue(app.until(() -> app.state() == 20));
+		app.back();
+		assertEquals(22, app.state());
+		tick();
+		assertTrue(app.until(() -> app.scene() == 2));
 	}
 }

@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
 import java.util.Vector;
 
 import app.game.board.Card;
@@ -158,6 +160,12 @@ public class NetworkTest {
 				assertEquals(sent.type, got.type);
 				assertArrayEquals(sent.toBytes(), got.toBytes());
 			}
+			// A cut-off packet is dropped and the server goes on serving.
+			try (Socket peer = new Socket("127.0.0.1", 9909)) {
+				peer.getOutputStream().write(Arrays.copyOf(state.toBytes(), 40));
+			}
+			send(join("Ann"));
+			assertEquals(1, recorder.next().type);
 			Message last = recorder.messages.poll();
 			assertNull(last);
 		} finally {
@@ -221,8 +229,13 @@ public class NetworkTest {
 		assertEquals(1, board.playerStates[1].type);
 		assertEquals("Ann", board.playerStates[1].name);
 		assertEquals(4, state.room.tileMatrix.length);
+		// Leaving at the ready prompt hands the answer to the computer, which declares.
+		assertTrue(app.until(() -> board.index == 6 || board.index == 21));
+		board.gameState.currentPlayer = 1;
+		board.index = 12;
 		send(MessagePool.obtain(2));
-		assertTrue(app.until(() -> board.playerStates[1].type == 2));
-		assertNull(server.sessions.get(2));
+		assertTrue(app.until(() -> server.sessions.get(2) == null));
+		assertTrue(board.gameState.ready[1]);
+		assertEquals(2, board.playerStates[1].type);
 	}
 }
