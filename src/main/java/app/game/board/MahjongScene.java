@@ -97,7 +97,9 @@ public class MahjongScene extends GameScreen implements SceneListener {
 		} else if (msg.type == 2) {
 			tipView.setFrame(2);
 			index = 3;
-		} else if (msg.type == 4) {
+		} else if (msg.type == 4 && index != 4 && index != 5) {
+			// States 4 and 5 are leaving, so a game that starts meanwhile does not pull the
+			// scene into it.
 			netClient.sessions = msg.sessions;
 			RoomState myGame = msg.room;
 			// Resets the seat cache so the received room is its only entry, at key 0, with tail 1.

@@ -96,6 +96,26 @@ public class JoinTest {
 	}
 
 	@Test
+	public void aJoinerLeavingTheLobbyLeavesThoughTheGameStarts() throws Exception {
+		app = new AppDriver();
+		app.tap(640, 400);
+		app.tap(830, 360);
+		app.type("127.0.0.1");
+		MahjongScene lobby = (MahjongScene) app.activity.view.scene;
+		assertTrue(app.until(() -> lobby.index == 1));
+		// The app's own leave message comes back to it here; the recorder keeps it from the lobby.
+		app.activity.game.server.listener = new Recorder(lobby, 2);
+		app.back();
+		app.ok();
+		assertEquals(5, lobby.index);
+		Message state = MessagePool.obtain(4);
+		state.sessions = NetworkTest.sessions();
+		state.room = NetworkTest.room();
+		NetworkTest.send(state);
+		assertTrue(app.until(() -> app.scene() == 2));
+	}
+
+	@Test
 	public void aJoinerReachesItsTableAndItsDiscardReachesTheHost() throws Exception {
 		app = new AppDriver();
 		app.tap(640, 400);
