@@ -16,6 +16,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
+
+import app.net.server.SocketServer;
 
 import game.config.GameConfig;
 
@@ -34,8 +37,17 @@ public class AppDriver {
 	/** Frees port 9909 from the app an earlier test started. */
 	public static void release() {
 		if (last != null) {
-			last.activity.game.server.stop();
+			SocketServer server = last.activity.game.server;
+			listening(server);
+			server.stop();
 			last = null;
+		}
+	}
+
+	/** Waits until a started server listens on port 9909 or has given up (five seconds at most). */
+	public static void listening(SocketServer server) {
+		for (int i = 0; i < 250 && server.thread != null && server.thread.isAlive() && server.serverSocket == null; i++) {
+			LockSupport.parkNanos(20_000_000L);
 		}
 	}
 

@@ -103,6 +103,7 @@ public class JoinTest {
 		app.type("127.0.0.1");
 		MahjongScene lobby = (MahjongScene) app.activity.view.scene;
 		assertTrue(app.until(() -> lobby.index == 1));
+		AppDriver.listening(app.activity.game.server);
 		// The app's own leave message comes back to it here; the recorder keeps it from the lobby.
 		app.activity.game.server.listener = new Recorder(lobby, 2);
 		app.back();
@@ -127,6 +128,7 @@ public class JoinTest {
 		joiner = app.activity.game.server;
 		MahjongScene lobby = (MahjongScene) app.activity.view.scene;
 		assertTrue(app.until(() -> lobby.index == 1));
+		AppDriver.listening(app.activity.game.server);
 		record();
 		Message info = MessagePool.obtain(3);
 		info.firstEnabled = true;

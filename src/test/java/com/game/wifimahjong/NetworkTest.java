@@ -55,6 +55,7 @@ public class NetworkTest {
 		Recorder recorder = new Recorder(null, 0);
 		server.listener = recorder;
 		server.start();
+		AppDriver.listening(server);
 		return recorder;
 	}
 
@@ -211,6 +212,7 @@ public class NetworkTest {
 		app.tap(640, 400);
 		app.tap(450, 360);
 		SocketServer server = app.activity.game.server;
+		AppDriver.listening(server);
 		send(join("Ann"));
 		assertTrue(app.until(() -> server.sessions.size() == 2));
 		assertEquals("Ann", server.sessions.get(2).name);
