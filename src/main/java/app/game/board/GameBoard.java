@@ -645,33 +645,33 @@ public class GameBoard extends GameScreen implements SceneListener {
         RoomState room = new RoomState();
         int seat = findSeatIndex(playerId);
         room.players = getOtherPlayers(seat);
-        room.handCounts = gameState.dice;
-        room.tiles = getMeldLists(seat);
-        room.roundNumber = gameState.roundWind;
-        room.drawCount = rotateSeat(seat, gameState.dealerSeat());
-        room.discardCount = gameState.streak;
-        room.dealerSeat = rotateSeat(seat, gameState.currentPlayer);
-        room.turnSeat = getPendingTile(seat);
-        room.playerScores = getSeatWinds(seat);
-        room.score = rotateSeat(seat, gameState.flowerSeat);
-        room.waitMatrix = getFlowerLists(seat);
-        room.stateCode = gameState.wall.size();
-        room.seatIndex = gameState.selectedTile;
-        room.meldMatrix = getDiscardLists(seat);
-        room.wallInfo = gameState.scoreTable;
+        room.dice = gameState.dice;
+        room.melds = getMeldLists(seat);
+        room.roundWind = gameState.roundWind;
+        room.dealerSeat = rotateSeat(seat, gameState.dealerSeat());
+        room.streak = gameState.streak;
+        room.currentSeat = rotateSeat(seat, gameState.currentPlayer);
+        room.drawnTile = getPendingTile(seat);
+        room.seatWinds = getSeatWinds(seat);
+        room.flowerSeat = rotateSeat(seat, gameState.flowerSeat);
+        room.flowers = getFlowerLists(seat);
+        room.wallSize = gameState.wall.size();
+        room.lastDiscard = gameState.selectedTile;
+        room.discards = getDiscardLists(seat);
+        room.scoreTable = gameState.scoreTable;
         room.names = getSeatNames(seat);
-        room.seenFlags = getFlagArray(seat);
-        room.discards = gameState.options;
-        room.hand = gameState.kongTiles;
-        room.melds = gameState.chowOptions;
-        room.ready = gameState.exposedKong;
-        room.finished = gameState.altRules;
+        room.readyFlags = getFlagArray(seat);
+        room.options = gameState.options;
+        room.kongTiles = gameState.kongTiles;
+        room.chowOptions = gameState.chowOptions;
+        room.exposedKong = gameState.exposedKong;
+        room.altRules = gameState.altRules;
         if (index != 16 && index != 20 && index != 18) {
-            room.tileMatrix = getMaskedHands(seat);
+            room.hands = getMaskedHands(seat);
         } else {
-            room.tileMatrix = getCapturedLists(seat);
+            room.hands = getCapturedLists(seat);
         }
-        room.roomId = index == 16 ? 12 : index == 20 ? 14 : index == 18 ? 19 : 3;
+        room.type = index == 16 ? 12 : index == 20 ? 14 : index == 18 ? 19 : 3;
         Message message = MessagePool.obtain(4);
         message.sessions = messenger.sessions;
         message.room = room;
@@ -2118,46 +2118,46 @@ public class GameBoard extends GameScreen implements SceneListener {
             RoomState room = new RoomState();
             int seat = findSeatIndex(playerId);
             room.players = getOtherPlayers(seat);
-            room.handCounts = gameState.dice;
-            room.tiles = getMeldLists(seat);
-            room.roundNumber = gameState.roundWind;
-            room.drawCount = rotateSeat(seat, gameState.dealerSeat());
-            room.discardCount = gameState.streak;
-            room.dealerSeat = rotateSeat(seat, gameState.currentPlayer);
-            room.turnSeat = getPendingTile(seat);
-            room.playerScores = getSeatWinds(seat);
-            room.score = rotateSeat(seat, gameState.flowerSeat);
-            room.waitMatrix = getFlowerLists(seat);
-            room.stateCode = gameState.wall.size();
-            room.seatIndex = gameState.selectedTile;
-            room.meldMatrix = getDiscardLists(seat);
-            room.wallInfo = gameState.scoreTable;
+            room.dice = gameState.dice;
+            room.melds = getMeldLists(seat);
+            room.roundWind = gameState.roundWind;
+            room.dealerSeat = rotateSeat(seat, gameState.dealerSeat());
+            room.streak = gameState.streak;
+            room.currentSeat = rotateSeat(seat, gameState.currentPlayer);
+            room.drawnTile = getPendingTile(seat);
+            room.seatWinds = getSeatWinds(seat);
+            room.flowerSeat = rotateSeat(seat, gameState.flowerSeat);
+            room.flowers = getFlowerLists(seat);
+            room.wallSize = gameState.wall.size();
+            room.lastDiscard = gameState.selectedTile;
+            room.discards = getDiscardLists(seat);
+            room.scoreTable = gameState.scoreTable;
             room.names = getSeatNames(seat);
-            room.seenFlags = getFlagArray(seat);
-            room.discards = gameState.options;
-            room.hand = gameState.kongTiles;
-            room.melds = gameState.chowOptions;
-            room.ready = gameState.exposedKong;
-            room.finished = gameState.altRules;
+            room.readyFlags = getFlagArray(seat);
+            room.options = gameState.options;
+            room.kongTiles = gameState.kongTiles;
+            room.chowOptions = gameState.chowOptions;
+            room.exposedKong = gameState.exposedKong;
+            room.altRules = gameState.altRules;
             // Hands are unmasked only for triggers 16, 20 and 18, the two win reveals and the
             // exhausted wall.
             if (trigger != 16 && trigger != 20 && trigger != 18) {
-                room.tileMatrix = getMaskedHands(seat);
+                room.hands = getMaskedHands(seat);
             } else {
-                room.tileMatrix = getCapturedLists(seat);
+                room.hands = getCapturedLists(seat);
             }
             if (trigger == 1) {
-                room.roomId = 1;
+                room.type = 1;
             } else if (trigger == 2) {
-                room.roomId = 2;
+                room.type = 2;
             } else if (trigger == 3) {
-                room.roomId = 4;
+                room.type = 4;
             } else if (trigger == 10) {
-                room.roomId = 5;
+                room.type = 5;
             } else if (trigger == 17) {
-                room.roomId = 6;
+                room.type = 6;
             } else if (trigger == 5) {
-                room.roomId = 7;
+                room.type = 7;
             } else if (trigger == 6) {
                 // Types 17 and 18 depend on index already being 12 or 13 when sendState(6) runs,
                 // so callers set index first. advanceTurn sends before it sets index, which gives
@@ -2166,44 +2166,44 @@ public class GameBoard extends GameScreen implements SceneListener {
                 if (index != 13) {
                     if (index == 12) {
                         if (playerStates[turn].id == playerId) {
-                            room.roomId = 17;
+                            room.type = 17;
                         } else {
-                            room.roomId = 8;
+                            room.type = 8;
                         }
                     } else if (playerStates[turn].id == playerId) {
-                        room.roomId = 16;
+                        room.type = 16;
                     } else {
-                        room.roomId = 3;
+                        room.type = 3;
                     }
                 } else {
                     // During claims, each seat with a pending claim gets its own options as type
                     // 18. The others get 8, or 9 while a kong can be robbed.
                     Card claim = gameState.claimOf(seat);
                     if (claim != null && claim.type == 4) {
-                        room.discards = claim.options;
-                        room.roomId = 18;
+                        room.options = claim.options;
+                        room.type = 18;
                     } else if (!gameState.robbingKong) {
-                        room.roomId = 8;
+                        room.type = 8;
                     } else {
-                        room.roomId = 9;
+                        room.type = 9;
                     }
                 }
             } else if (trigger == 7) {
-                room.roomId = 8;
+                room.type = 8;
             } else if (trigger == 8) {
-                room.roomId = 9;
+                room.type = 9;
             } else if (trigger == 11) {
-                room.roomId = 13;
+                room.type = 13;
             } else if (trigger == 16) {
-                room.roomId = 12;
+                room.type = 12;
             } else if (trigger == 20) {
-                room.roomId = 14;
+                room.type = 14;
             } else if (trigger == 14) {
-                room.roomId = 10;
+                room.type = 10;
             } else if (trigger == 15) {
-                room.roomId = 11;
+                room.type = 11;
             } else if (trigger == 18) {
-                room.roomId = 19;
+                room.type = 19;
             }
             Message message = MessagePool.obtain(4);
             message.sessions = messenger.sessions;

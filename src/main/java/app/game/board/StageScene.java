@@ -471,7 +471,7 @@ public class StageScene extends GameScreen implements SceneListener
         else if ((event.getAction() == 0) && (this.playButton.contains(i, j)))
         {
             this.playButton.setFrame(0);
-            this.scroller.model = this.stageProgress.current().wallInfo;
+            this.scroller.model = this.stageProgress.current().scoreTable;
             this.scroller.updateScrollRange();
             this.scroller.setFrame(1);
             this.modeButton.setFrame(34);
@@ -524,20 +524,20 @@ public class StageScene extends GameScreen implements SceneListener
         else if (this.index == 2)
         {
             int[][] steps;
-            if (this.stageProgress.current().finished)
+            if (this.stageProgress.current().altRules)
                 steps = GameConstants.ALT_DEAL_STEPS;
             else
                 steps = GameConstants.DEAL_STEPS;
             // Each call shows one row of the steps table: [0] goes to progressBar and [1] is the
             // tile count per row to rebuild. A three-row table takes three calls, and the fourth
-            // releases the queue. The current state's expert flag picks the table on every call.
+            // releases the queue. The current state's altRules flag picks the table on every call.
             if (this.pageIndex < steps.length)
             {
                 playEffect(2);
-                int[][] tileMatrix = this.stageProgress.current().tileMatrix;
-                Card[][] tiles = this.stageProgress.current().tiles;
+                int[][] hands = this.stageProgress.current().hands;
+                Card[][] melds = this.stageProgress.current().melds;
                 this.progressBar.setNumber(steps[this.pageIndex][0]);
-                buildSlots(tileMatrix, tiles, steps[this.pageIndex][1]);
+                buildSlots(hands, melds, steps[this.pageIndex][1]);
                 this.pageIndex = (1 + this.pageIndex);
             }
             else
@@ -549,7 +549,7 @@ public class StageScene extends GameScreen implements SceneListener
         else if (this.index == 4)
         {
             int[] values;
-            if (this.stageProgress.current().finished)
+            if (this.stageProgress.current().altRules)
                 values = GameConstants.ALT_WALL_STEPS;
             else
                 values = GameConstants.WALL_STEPS;
@@ -577,7 +577,7 @@ public class StageScene extends GameScreen implements SceneListener
             else
             {
                 this.stageProgress.phase = 0;
-                setCursor(this.stageProgress.current().dealerSeat, this.stageProgress.current().turnSeat);
+                setCursor(this.stageProgress.current().currentSeat, this.stageProgress.current().drawnTile);
                 this.index = 3;
             }
         }
@@ -923,9 +923,9 @@ public class StageScene extends GameScreen implements SceneListener
     {
         int[][] actionOrigins = GameConstants.DISCARD_TILE_LAYOUTS;
         // States 21 and 22 are kept so a state arriving while closing does not pull the scene out
-        // of shutdown. Otherwise roomId becomes the new state.
+        // of shutdown. Otherwise the room's type becomes the new state.
         if ((this.index != 21) && (this.index != 22))
-            this.index = roomState.roomId;
+            this.index = roomState.type;
         for (int i = 0; i < this.items.length; i++)
             this.items[i].setFrame(0);
         this.selector.init();
@@ -936,8 +936,8 @@ public class StageScene extends GameScreen implements SceneListener
         this.hintLabel.setFrame(0);
         this.status.setFrame(0);
         this.actionSlot.setFrame(0);
-        this.progressBar.setNumber(roomState.stateCode);
-        int round = roomState.roundNumber;
+        this.progressBar.setNumber(roomState.wallSize);
+        int round = roomState.roundWind;
         // Round numbers 0 to 3 choose a caption frame, and any other value leaves the previous
         // frame showing. Scores below work the same way, and there must be no more of them than
         // sprites.
@@ -949,42 +949,42 @@ public class StageScene extends GameScreen implements SceneListener
             this.caption.setFrame(13);
         else if (round == 3)
             this.caption.setFrame(10);
-        int[] scores = roomState.playerScores;
-        for (int k = 0; k < scores.length; k++)
+        int[] winds = roomState.seatWinds;
+        for (int k = 0; k < winds.length; k++)
         {
-            if (scores[k] == 0)
+            if (winds[k] == 0)
                 this.sprites[k].setFrame(6);
-            else if (scores[k] == 1)
+            else if (winds[k] == 1)
                 this.sprites[k].setFrame(7);
-            else if (scores[k] == 2)
+            else if (winds[k] == 2)
                 this.sprites[k].setFrame(8);
-            else if (scores[k] == 3)
+            else if (winds[k] == 3)
                 this.sprites[k].setFrame(5);
         }
-        int drawCount = roomState.drawCount;
-        int discardCount = roomState.discardCount;
-        // drawCount indexes both deckOrigins and counterOrigins, so it must lie within both
+        int dealer = roomState.dealerSeat;
+        int streak = roomState.streak;
+        // dealer indexes both DEALER_MARK_LAYOUTS and STREAK_LAYOUTS, so it must lie within both
         // tables.
-        this.icon.setOrigin(GameConstants.DEALER_MARK_LAYOUTS[drawCount]);
-        this.counterDisplay.setOrigin(GameConstants.STREAK_LAYOUTS[drawCount]);
-        this.counterDisplay.setNumber(discardCount);
+        this.icon.setOrigin(GameConstants.DEALER_MARK_LAYOUTS[dealer]);
+        this.counterDisplay.setOrigin(GameConstants.STREAK_LAYOUTS[dealer]);
+        this.counterDisplay.setNumber(streak);
         this.icon.setFrame(9);
-        if (discardCount > 0)
+        if (streak > 0)
             this.counterDisplay.setFrame(4);
         else
             this.counterDisplay.setFrame(0);
-        buildSlots(roomState.tileMatrix, roomState.tiles, -1);
-        setCursor(roomState.dealerSeat, roomState.turnSeat);
+        buildSlots(roomState.hands, roomState.melds, -1);
+        setCursor(roomState.currentSeat, roomState.drawnTile);
 
-        int[][] waitMatrix = roomState.waitMatrix;
-        Vector[] topVectors = new Vector[waitMatrix.length];
-        for (int row = 0; row < waitMatrix.length; row++)
+        int[][] flowers = roomState.flowers;
+        Vector[] topVectors = new Vector[flowers.length];
+        for (int row = 0; row < flowers.length; row++)
         {
             topVectors[row] = new Vector<IndexedSprite>();
-            for (int col = 0; col < waitMatrix[row].length; col++)
+            for (int col = 0; col < flowers[row].length; col++)
             {
                 IndexedSprite cell = new IndexedSprite(this.game);
-                cell.frame = waitMatrix[row][col];
+                cell.frame = flowers[row][col];
                 int[][] layouts = GameConstants.FLOWER_LAYOUTS;
                 // Cell col sits col steps from the row origin. With a layout row starting 100, 40,
                 // 24, 0, col 3 lands at x 172, y 40.
@@ -999,15 +999,15 @@ public class StageScene extends GameScreen implements SceneListener
         }
         this.topRows = topVectors;
 
-        int[][] meldMatrix = roomState.meldMatrix;
-        Vector[] sideVectors = new Vector[meldMatrix.length];
-        for (int row = 0; row < meldMatrix.length; row++)
+        int[][] discards = roomState.discards;
+        Vector[] sideVectors = new Vector[discards.length];
+        for (int row = 0; row < discards.length; row++)
         {
             sideVectors[row] = new Vector<IndexedSprite>();
-            for (int col = 0; col < meldMatrix[row].length; col++)
+            for (int col = 0; col < discards[row].length; col++)
             {
                 IndexedSprite cell = new IndexedSprite(this.game);
-                cell.frame = meldMatrix[row][col];
+                cell.frame = discards[row][col];
                 int[][] layouts = GameConstants.DISCARD_LAYOUTS;
                 // 按每行的张数换行排列
                 int column = col % layouts[row][6];
@@ -1026,15 +1026,15 @@ public class StageScene extends GameScreen implements SceneListener
         String[] names = roomState.names;
         for (int label = 0; label < this.textLabels.length; label++)
         {
-            // names, seenFlags and handCounts must be at least as long as textLabels, ruleIcons
+            // names, readyFlags and dice must be at least as long as textLabels, ruleIcons
             // and items.
             this.textLabels[label].text = names[label];
             this.textLabels[label].setFrame(1);
         }
-        boolean[] seenFlags = roomState.seenFlags;
+        boolean[] readyFlags = roomState.readyFlags;
         for (int rule = 0; rule < this.ruleIcons.length; rule++)
         {
-            if (seenFlags[rule])
+            if (readyFlags[rule])
                 this.ruleIcons[rule].setFrame(21);
             else
                 this.ruleIcons[rule].setFrame(0);
@@ -1050,7 +1050,7 @@ public class StageScene extends GameScreen implements SceneListener
             for (int i = 0; i < this.items.length; i++)
             {
                 this.items[i].setFrame(2);
-                this.items[i].index = roomState.handCounts[i];
+                this.items[i].index = roomState.dice[i];
             }
         }
         else if (this.index == 2)
@@ -1067,9 +1067,9 @@ public class StageScene extends GameScreen implements SceneListener
             for (int i = 0; i < this.items.length; i++)
             {
                 this.items[i].setFrame(1);
-                this.items[i].index = roomState.handCounts[i];
+                this.items[i].index = roomState.dice[i];
             }
-            this.progressBar.setNumber((this.stageProgress.current().finished ? GameConstants.ALT_DEAL_STEPS : GameConstants.DEAL_STEPS)[this.pageIndex][0]);
+            this.progressBar.setNumber((this.stageProgress.current().altRules ? GameConstants.ALT_DEAL_STEPS : GameConstants.DEAL_STEPS)[this.pageIndex][0]);
         }
         else if (this.index == 4)
         {
@@ -1081,7 +1081,7 @@ public class StageScene extends GameScreen implements SceneListener
         {
             this.stageProgress.phase = 1;
             this.waitCounter5 = 0;
-            int seat = roomState.dealerSeat;
+            int seat = roomState.currentSeat;
             // State 5 positions the cursor from cursorFrames rather than cursorLayouts.
             this.cursor.setOrigin(GameConstants.HIDDEN_DRAW_TILE_LAYOUTS[seat]);
             this.cursor.fontSize = GameConstants.HIDDEN_DRAW_TILE_LAYOUTS[seat][2];
@@ -1089,22 +1089,22 @@ public class StageScene extends GameScreen implements SceneListener
         }
         else if (this.index == 6)
         {
-            playEffectIf(3, roomState.dealerSeat);
+            playEffectIf(3, roomState.currentSeat);
             this.stageProgress.phase = 1;
-            setStatusLabel(24, roomState.dealerSeat);
+            setStatusLabel(24, roomState.currentSeat);
             this.waitCounter7 = 0;
         }
         else if (this.index == 7)
         {
-            playEffectIf(3, roomState.score);
+            playEffectIf(3, roomState.flowerSeat);
             this.stageProgress.phase = 1;
-            setStatusLabel(24, roomState.score);
+            setStatusLabel(24, roomState.flowerSeat);
             this.waitCounter7 = 0;
         }
         else if (this.index == 8)
         {
-            int tile = roomState.seatIndex;
-            int seat = roomState.dealerSeat;
+            int tile = roomState.lastDiscard;
+            int seat = roomState.currentSeat;
             playEffectIf(GameConstants.TILE_SOUNDS[tile], seat);
             this.stageProgress.phase = 1;
             this.actionSlot.frame = tile;
@@ -1114,58 +1114,58 @@ public class StageScene extends GameScreen implements SceneListener
         }
         else if (this.index == 9)
         {
-            playEffectIf(6, roomState.dealerSeat);
+            playEffectIf(6, roomState.currentSeat);
             this.stageProgress.phase = 1;
-            if (roomState.ready)
+            if (roomState.exposedKong)
             {
-                this.actionSlot.frame = roomState.seatIndex;
-                this.actionSlot.setOrigin(actionOrigins[roomState.dealerSeat]);
+                this.actionSlot.frame = roomState.lastDiscard;
+                this.actionSlot.setOrigin(actionOrigins[roomState.currentSeat]);
                 this.actionSlot.setFrame(15);
             }
-            setStatusLabel(25, roomState.dealerSeat);
+            setStatusLabel(25, roomState.currentSeat);
             this.waitCounter9 = 0;
         }
         else if (this.index == 10)
         {
-            playEffectIf(5, roomState.dealerSeat);
+            playEffectIf(5, roomState.currentSeat);
             this.stageProgress.phase = 1;
-            this.actionSlot.frame = roomState.seatIndex;
-            this.actionSlot.setOrigin(actionOrigins[roomState.dealerSeat]);
+            this.actionSlot.frame = roomState.lastDiscard;
+            this.actionSlot.setOrigin(actionOrigins[roomState.currentSeat]);
             this.actionSlot.setFrame(15);
-            setStatusLabel(28, roomState.dealerSeat);
+            setStatusLabel(28, roomState.currentSeat);
             this.waitCounter10 = 0;
         }
         else if (this.index == 11)
         {
-            playEffectIf(4, roomState.dealerSeat);
+            playEffectIf(4, roomState.currentSeat);
             this.stageProgress.phase = 1;
-            this.actionSlot.frame = roomState.seatIndex;
-            this.actionSlot.setOrigin(actionOrigins[roomState.dealerSeat]);
+            this.actionSlot.frame = roomState.lastDiscard;
+            this.actionSlot.setOrigin(actionOrigins[roomState.currentSeat]);
             this.actionSlot.setFrame(15);
-            setStatusLabel(31, roomState.dealerSeat);
+            setStatusLabel(31, roomState.currentSeat);
             this.waitCounter11 = 0;
         }
         else if (this.index == 12)
         {
-            playEffectIf(7, roomState.dealerSeat);
-            this.actionSlot.frame = roomState.seatIndex;
-            this.actionSlot.setOrigin(actionOrigins[roomState.dealerSeat]);
+            playEffectIf(7, roomState.currentSeat);
+            this.actionSlot.frame = roomState.lastDiscard;
+            this.actionSlot.setOrigin(actionOrigins[roomState.currentSeat]);
             this.actionSlot.setFrame(15);
             this.playButton.setFrame(32);
-            markOccupied(roomState.tiles);
-            setStatusLabel(27, roomState.dealerSeat);
+            markOccupied(roomState.melds);
+            setStatusLabel(27, roomState.currentSeat);
         }
         else if (this.index == 19)
         {
-            markOccupied(roomState.tiles);
+            markOccupied(roomState.melds);
             this.hintLabel.setFrame(29);
         }
         else if (this.index == 14)
         {
-            playEffectIf(10, roomState.dealerSeat);
+            playEffectIf(10, roomState.currentSeat);
             this.playButton.setFrame(32);
-            markOccupied(roomState.tiles);
-            int seat = roomState.dealerSeat;
+            markOccupied(roomState.melds);
+            int seat = roomState.currentSeat;
             // The cursor moves to the melds position only while its tile is not -1.
             if (this.cursor.frame != -1)
             {
@@ -1173,16 +1173,16 @@ public class StageScene extends GameScreen implements SceneListener
                 this.cursor.fontSize = GameConstants.WIN_TILE_LAYOUTS[seat][2];
                 this.cursor.setFrame(GameConstants.WIN_TILE_LAYOUTS[seat][3]);
             }
-            setStatusLabel(30, roomState.dealerSeat);
+            setStatusLabel(30, roomState.currentSeat);
         }
         else if (this.index == 13)
         {
-            playEffectIf(8, roomState.dealerSeat);
+            playEffectIf(8, roomState.currentSeat);
             this.stageProgress.phase = 1;
-            this.actionSlot.frame = roomState.seatIndex;
-            this.actionSlot.setOrigin(actionOrigins[roomState.dealerSeat]);
+            this.actionSlot.frame = roomState.lastDiscard;
+            this.actionSlot.setOrigin(actionOrigins[roomState.currentSeat]);
             this.actionSlot.setFrame(15);
-            setStatusLabel(26, roomState.dealerSeat);
+            setStatusLabel(26, roomState.currentSeat);
             this.waitCounter13 = 0;
         }
         else if (this.index == 16)
@@ -1190,25 +1190,25 @@ public class StageScene extends GameScreen implements SceneListener
             playEffect(2);
             // onTouch reads selector.indices when pick returns 16 in state 16, and
             // selector.layouts when pick returns 18 in state 18.
-            this.selector.indices = roomState.hand;
-            this.selector.populate(roomState.discards);
+            this.selector.indices = roomState.kongTiles;
+            this.selector.populate(roomState.options);
             this.selector.setFrame(1);
         }
         else if (this.index == 17)
         {
-            this.actionSlot.frame = roomState.seatIndex;
-            this.actionSlot.setOrigin(actionOrigins[roomState.dealerSeat]);
+            this.actionSlot.frame = roomState.lastDiscard;
+            this.actionSlot.setOrigin(actionOrigins[roomState.currentSeat]);
             this.actionSlot.setFrame(15);
-            this.selector.populate(roomState.discards);
+            this.selector.populate(roomState.options);
             this.selector.setFrame(1);
         }
         else if (this.index == 18)
         {
-            this.actionSlot.frame = roomState.seatIndex;
-            this.actionSlot.setOrigin(actionOrigins[roomState.dealerSeat]);
+            this.actionSlot.frame = roomState.lastDiscard;
+            this.actionSlot.setOrigin(actionOrigins[roomState.currentSeat]);
             this.actionSlot.setFrame(15);
-            this.selector.layouts = roomState.melds;
-            this.selector.populate(roomState.discards);
+            this.selector.layouts = roomState.chowOptions;
+            this.selector.populate(roomState.options);
             this.selector.setFrame(1);
         }
 

@@ -125,36 +125,36 @@ public class Message {
 	}
 
 	public final void writeRoom(PacketBuffer out, RoomState room) {
-		out.writeInt(room.roomId);
-		out.writeInt(room.roundNumber);
-		out.writeInt(room.drawCount);
-		out.writeInt(room.discardCount);
+		out.writeInt(room.type);
+		out.writeInt(room.roundWind);
 		out.writeInt(room.dealerSeat);
-		out.writeInt(room.turnSeat);
-		out.writeInt(room.score);
-		out.writeInt(room.stateCode);
-		out.writeInt(room.seatIndex);
-		out.writeBoolean(room.ready);
-		out.writeIntArray(room.handCounts);
-		out.writeIntArray(room.playerScores);
-		out.writeIntMatrix(room.tileMatrix);
-		out.writeIntMatrix(room.waitMatrix);
-		out.writeIntMatrix(room.meldMatrix);
+		out.writeInt(room.streak);
+		out.writeInt(room.currentSeat);
+		out.writeInt(room.drawnTile);
+		out.writeInt(room.flowerSeat);
+		out.writeInt(room.wallSize);
+		out.writeInt(room.lastDiscard);
+		out.writeBoolean(room.exposedKong);
+		out.writeIntArray(room.dice);
+		out.writeIntArray(room.seatWinds);
+		out.writeIntMatrix(room.hands);
+		out.writeIntMatrix(room.flowers);
+		out.writeIntMatrix(room.discards);
 		out.writeInt(room.names.length);
 		for (String name : room.names) {
 			out.writeString(name);
 		}
-		out.writeInt(room.seenFlags.length);
-		for (boolean flag : room.seenFlags) {
+		out.writeInt(room.readyFlags.length);
+		for (boolean flag : room.readyFlags) {
 			out.writeBoolean(flag);
 		}
-		writeGrid(out, room.discards);
-		writeGrid(out, room.hand);
-		out.writeInt(room.melds.size());
-		for (int[] meld : room.melds) {
+		writeGrid(out, room.options);
+		writeGrid(out, room.kongTiles);
+		out.writeInt(room.chowOptions.size());
+		for (int[] meld : room.chowOptions) {
 			out.writeIntArray(meld);
 		}
-		TileBuilder table = room.wallInfo;
+		TileBuilder table = room.scoreTable;
 		out.writeInt(table.winningTile);
 		out.writeInt(table.pivot);
 		out.writeInt(table.bound);
@@ -173,8 +173,8 @@ public class Message {
 			out.writeString(pair.first);
 			out.writeString(pair.second);
 		}
-		out.writeInt(room.tiles.length);
-		for (Card[] row : room.tiles) {
+		out.writeInt(room.melds.length);
+		for (Card[] row : room.melds) {
 			out.writeInt(row.length);
 			for (Card meld : row) {
 				writeCard(out, meld);
@@ -188,6 +188,6 @@ public class Message {
 			out.writeBoolean(player.active);
 			out.writeString(player.name);
 		}
-		out.writeBoolean(room.finished);
+		out.writeBoolean(room.altRules);
 	}
 }

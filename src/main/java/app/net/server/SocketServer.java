@@ -136,21 +136,21 @@ public class SocketServer implements Runnable {
                 message.readCommon(packetBuffer);
 
                 message.room = new RoomState();
-                message.room.roomId = packetBuffer.readInt();
-                message.room.roundNumber = packetBuffer.readInt();
-                message.room.drawCount = packetBuffer.readInt();
-                message.room.discardCount = packetBuffer.readInt();
+                message.room.type = packetBuffer.readInt();
+                message.room.roundWind = packetBuffer.readInt();
                 message.room.dealerSeat = packetBuffer.readInt();
-                message.room.turnSeat = packetBuffer.readInt();
-                message.room.score = packetBuffer.readInt();
-                message.room.stateCode = packetBuffer.readInt();
-                message.room.seatIndex = packetBuffer.readInt();
-                message.room.ready = packetBuffer.readBoolean();
-                message.room.handCounts = packetBuffer.readIntArray();
-                message.room.playerScores = packetBuffer.readIntArray();
-                message.room.tileMatrix = packetBuffer.readIntMatrix();
-                message.room.waitMatrix = packetBuffer.readIntMatrix();
-                message.room.meldMatrix = packetBuffer.readIntMatrix();
+                message.room.streak = packetBuffer.readInt();
+                message.room.currentSeat = packetBuffer.readInt();
+                message.room.drawnTile = packetBuffer.readInt();
+                message.room.flowerSeat = packetBuffer.readInt();
+                message.room.wallSize = packetBuffer.readInt();
+                message.room.lastDiscard = packetBuffer.readInt();
+                message.room.exposedKong = packetBuffer.readBoolean();
+                message.room.dice = packetBuffer.readIntArray();
+                message.room.seatWinds = packetBuffer.readIntArray();
+                message.room.hands = packetBuffer.readIntMatrix();
+                message.room.flowers = packetBuffer.readIntMatrix();
+                message.room.discards = packetBuffer.readIntMatrix();
                 int count = readCount(packetBuffer, limit);
                 String[] arr = new String[count];
                 for (int i = 0; i < count; i++) {
@@ -165,9 +165,9 @@ public class SocketServer implements Runnable {
                     arr2[i] = packetBuffer.readBoolean();
                 }
 
-                message.room.seenFlags = arr2;
-                message.room.discards = message.readGrid(packetBuffer);
-                message.room.hand = message.readGrid(packetBuffer);
+                message.room.readyFlags = arr2;
+                message.room.options = message.readGrid(packetBuffer);
+                message.room.kongTiles = message.readGrid(packetBuffer);
 
                 count = readCount(packetBuffer, limit);
                 Vector melds = new Vector();
@@ -176,7 +176,7 @@ public class SocketServer implements Runnable {
                     melds.add(meld);
                 }
 
-                message.room.melds = melds;
+                message.room.chowOptions = melds;
 
                 TileBuilder wallInfo = new TileBuilder();
                 wallInfo.winningTile = packetBuffer.readInt();
@@ -212,7 +212,7 @@ public class SocketServer implements Runnable {
                 }
 
                 wallInfo.items = pairs;
-                message.room.wallInfo = wallInfo;
+                message.room.scoreTable = wallInfo;
                 count = readCount(packetBuffer, limit);
                 Card[][] board = new Card[count][];
 
@@ -228,7 +228,7 @@ public class SocketServer implements Runnable {
                     }
                 }
 
-                message.room.tiles = board;
+                message.room.melds = board;
 
                 count = readCount(packetBuffer, limit);
                 PlayerInfoData[] players = new PlayerInfoData[count];
@@ -245,7 +245,7 @@ public class SocketServer implements Runnable {
                 message.room.players = players;
 
                 try {
-                    message.room.finished = packetBuffer.readBoolean();
+                    message.room.altRules = packetBuffer.readBoolean();
                 } catch (ArrayIndexOutOfBoundsException e) {
                     // trailing field may be absent
                 }

@@ -78,27 +78,27 @@ public class NetworkTest {
 
 	static RoomState room() {
 		RoomState room = new RoomState();
-		room.roomId = 16;
-		room.roundNumber = 1;
-		room.drawCount = 2;
-		room.discardCount = 3;
-		room.dealerSeat = 1;
-		room.turnSeat = 33;
-		room.score = 2;
-		room.stateCode = 57;
-		room.seatIndex = 12;
-		room.ready = true;
-		room.handCounts = new int[] { 1, 4, 5 };
-		room.playerScores = new int[] { 0, 1, 2, 3 };
-		room.tileMatrix = new int[][] { { 1, 2, 3 }, { -1 }, {}, { -1, -1 } };
-		room.waitMatrix = new int[][] { { 34 }, {}, { 40, 41 }, {} };
-		room.meldMatrix = new int[][] { { 5 }, { 6, 7 }, {}, {} };
+		room.type = 16;
+		room.roundWind = 1;
+		room.dealerSeat = 2;
+		room.streak = 3;
+		room.currentSeat = 1;
+		room.drawnTile = 33;
+		room.flowerSeat = 2;
+		room.wallSize = 57;
+		room.lastDiscard = 12;
+		room.exposedKong = true;
+		room.dice = new int[] { 1, 4, 5 };
+		room.seatWinds = new int[] { 0, 1, 2, 3 };
+		room.hands = new int[][] { { 1, 2, 3 }, { -1 }, {}, { -1, -1 } };
+		room.flowers = new int[][] { { 34 }, {}, { 40, 41 }, {} };
+		room.discards = new int[][] { { 5 }, { 6, 7 }, {}, {} };
 		room.names = new String[] { "10", "-5", "0", "-5" };
-		room.seenFlags = new boolean[] { true, false, false, true };
-		room.discards = RulesTest.tiles(15, 16, 17);
-		room.hand = RulesTest.tiles(9);
-		room.melds = new Vector<>();
-		room.melds.add(new int[] { 10, 12, 11 });
+		room.readyFlags = new boolean[] { true, false, false, true };
+		room.options = RulesTest.tiles(15, 16, 17);
+		room.kongTiles = RulesTest.tiles(9);
+		room.chowOptions = new Vector<>();
+		room.chowOptions.add(new int[] { 10, 12, 11 });
 		TileBuilder table = new TileBuilder();
 		table.winningTile = 12;
 		table.pivot = 2;
@@ -113,10 +113,10 @@ public class NetworkTest {
 		kong.setKong(30);
 		table.melds.add(kong);
 		table.addFan(3);
-		room.wallInfo = table;
+		room.scoreTable = table;
 		Card pong = new Card();
 		pong.setPong(27);
-		room.tiles = new Card[][] { { pong }, {}, { kong }, {} };
+		room.melds = new Card[][] { { pong }, {}, { kong }, {} };
 		PlayerInfoData player = new PlayerInfoData();
 		player.id = 2;
 		player.type = 1;
@@ -124,7 +124,7 @@ public class NetworkTest {
 		player.active = true;
 		player.name = "Ann";
 		room.players = new PlayerInfoData[] { player, new PlayerInfoData(), new PlayerInfoData() };
-		room.finished = true;
+		room.altRules = true;
 		return room;
 	}
 
@@ -182,7 +182,7 @@ public class NetworkTest {
 			Message state = MessagePool.obtain(4);
 			state.room = room();
 			send(state);
-			TileBuilder table = recorder.next().room.wallInfo;
+			TileBuilder table = recorder.next().room.scoreTable;
 			Pair item = table.items.get(0);
 			assertEquals("Self-drawn", item.first);
 			assertEquals("1", item.second);
@@ -230,7 +230,7 @@ public class NetworkTest {
 		assertNotNull(state);
 		assertEquals(1, board.playerStates[1].type);
 		assertEquals("Ann", board.playerStates[1].name);
-		assertEquals(4, state.room.tileMatrix.length);
+		assertEquals(4, state.room.hands.length);
 		// Leaving at the ready prompt hands the answer to the computer, which declares.
 		assertTrue(app.until(() -> board.index == 6 || board.index == 21));
 		board.gameState.currentPlayer = 1;
