@@ -93,11 +93,11 @@ public class GameBoard extends GameScreen implements SceneListener {
         boolean tableSelfDrawn = table.selfDrawn = gameState.selfDrawn;
         table.roundWind = gameState.roundWind;
         int winner = gameState.currentPlayer;
-        table.suffix = infos[winner].name;
+        table.winnerName = infos[winner].name;
         int loser = gameState.lastPlayer;
-        table.tag = infos[loser].name;
+        table.loserName = infos[loser].name;
         int[] winds = gameState.seatWinds;
-        table.pivot = winds[winner];
+        table.winnerWind = winds[winner];
         // Only the dealer's streak changes the table. A self-draw goes to dealerWins or
         // dealerLoses by whether the winner is dealer. A discard win goes to dealerLoses when the
         // dealer discarded, to dealerWins when the dealer won, and to neither otherwise.
@@ -108,7 +108,7 @@ public class GameBoard extends GameScreen implements SceneListener {
                 table.dealerLoses(gameState.streak);
             }
         } else {
-            table.bound = winds[loser];
+            table.loserWind = winds[loser];
             if (loser != gameState.dealerSeat()) {
                 if (gameState.currentPlayer == gameState.dealerSeat()) {
                     table.dealerWins(gameState.streak);
@@ -140,7 +140,7 @@ public class GameBoard extends GameScreen implements SceneListener {
         table.analyzer = analyzer;
         table.wallSize = gameState.wall.size();
         seat = gameState.currentPlayer;
-        table.fours = gameState.hands[seat];
+        table.hand = gameState.hands[seat];
         table.melds = gameState.melds[seat];
         table.flowers = gameState.flowers[seat];
         boolean concealedHand = true;
@@ -434,7 +434,7 @@ public class GameBoard extends GameScreen implements SceneListener {
         for (int i = 0; i < table.items.size(); i++) {
             table.fanTotal += table.items.get(i).points;
         }
-        table.prefix = "" + (table.fanTotal + table.fanValues[0]);
+        table.total = "" + (table.fanTotal + table.fanValues[0]);
         // Settlement is zero-sum in both points and tally. With a non-dealer self-draw, fanTotal
         // 10 and streakBonus 2: winner +26, dealer -10, the other two -8 each. With a dealer
         // self-draw: winner +30, each loser -10. Tally moves +3 for the winner and -1 for each

@@ -19,17 +19,17 @@ public class TileBuilder {
 	public Vector<Pair> items = new Vector<Pair>();
 	public int fanTotal;
 	public int streakBonus;
-	public String prefix = "";
+	public String total = "";
 	public boolean selfDrawn;
 	public int roundWind;
-	public String suffix = "";
-	public String tag = "";
-	public int pivot;
-	public int bound;
+	public String winnerName = "";
+	public String loserName = "";
+	public int winnerWind;
+	public int loserWind;
 	public int winningTile;
 	public HandAnalyzer analyzer;
 	public int wallSize;
-	public Vector<Integer> fours = new Vector<Integer>();
+	public Vector<Integer> hand = new Vector<Integer>();
 	public Vector<Card> melds = new Vector<Card>();
 	public Vector<Integer> flowers = new Vector<Integer>();
 
@@ -37,9 +37,9 @@ public class TileBuilder {
 		items = new Vector<Pair>();
 		fanTotal = 0;
 		streakBonus = 0;
-		prefix = "";
-		bound = 0;
-		tag = "";
+		total = "";
+		loserWind = 0;
+		loserName = "";
 	}
 
 	public final Pair item(String name, int points) {

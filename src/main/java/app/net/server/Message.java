@@ -156,13 +156,13 @@ public class Message {
 		}
 		TileBuilder table = room.scoreTable;
 		out.writeInt(table.winningTile);
-		out.writeInt(table.pivot);
-		out.writeInt(table.bound);
-		out.writeString(table.suffix);
-		out.writeString(table.tag);
-		out.writeString(table.prefix);
+		out.writeInt(table.winnerWind);
+		out.writeInt(table.loserWind);
+		out.writeString(table.winnerName);
+		out.writeString(table.loserName);
+		out.writeString(table.total);
 		out.writeBoolean(table.selfDrawn);
-		writeGrid(out, table.fours);
+		writeGrid(out, table.hand);
 		writeGrid(out, table.flowers);
 		out.writeInt(table.melds.size());
 		for (Card meld : table.melds) {

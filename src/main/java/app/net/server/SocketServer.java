@@ -152,42 +152,42 @@ public class SocketServer implements Runnable {
                 message.room.flowers = packetBuffer.readIntMatrix();
                 message.room.discards = packetBuffer.readIntMatrix();
                 int count = readCount(packetBuffer, limit);
-                String[] arr = new String[count];
+                String[] names = new String[count];
                 for (int i = 0; i < count; i++) {
-                    arr[i] = packetBuffer.readString();
+                    names[i] = packetBuffer.readString();
                 }
 
-                message.room.names = arr;
+                message.room.names = names;
 
                 count = readCount(packetBuffer, limit);
-                boolean[] arr2 = new boolean[count];
+                boolean[] flags = new boolean[count];
                 for (int i = 0; i < count; i++) {
-                    arr2[i] = packetBuffer.readBoolean();
+                    flags[i] = packetBuffer.readBoolean();
                 }
 
-                message.room.readyFlags = arr2;
+                message.room.readyFlags = flags;
                 message.room.options = message.readGrid(packetBuffer);
                 message.room.kongTiles = message.readGrid(packetBuffer);
 
                 count = readCount(packetBuffer, limit);
-                Vector melds = new Vector();
+                Vector chowOptions = new Vector();
                 for (int i = 0; i < count; i++) {
                     int[] meld = packetBuffer.readIntArray();
-                    melds.add(meld);
+                    chowOptions.add(meld);
                 }
 
-                message.room.chowOptions = melds;
+                message.room.chowOptions = chowOptions;
 
-                TileBuilder wallInfo = new TileBuilder();
-                wallInfo.winningTile = packetBuffer.readInt();
-                wallInfo.pivot = packetBuffer.readInt();
-                wallInfo.bound = packetBuffer.readInt();
-                wallInfo.suffix = packetBuffer.readString();
-                wallInfo.tag = packetBuffer.readString();
-                wallInfo.prefix = packetBuffer.readString();
-                wallInfo.selfDrawn = packetBuffer.readBoolean();
-                wallInfo.fours = message.readGrid(packetBuffer);
-                wallInfo.flowers = message.readGrid(packetBuffer);
+                TileBuilder table = new TileBuilder();
+                table.winningTile = packetBuffer.readInt();
+                table.winnerWind = packetBuffer.readInt();
+                table.loserWind = packetBuffer.readInt();
+                table.winnerName = packetBuffer.readString();
+                table.loserName = packetBuffer.readString();
+                table.total = packetBuffer.readString();
+                table.selfDrawn = packetBuffer.readBoolean();
+                table.hand = message.readGrid(packetBuffer);
+                table.flowers = message.readGrid(packetBuffer);
 
                 Vector<Card> groups = new Vector<>();
                 count = readCount(packetBuffer, limit);
@@ -200,7 +200,7 @@ public class SocketServer implements Runnable {
                     groups.add(group);
                 }
 
-                wallInfo.melds = groups;
+                table.melds = groups;
 
                 count = readCount(packetBuffer, limit);
                 Vector<Pair> pairs = new Vector<>();
@@ -211,24 +211,24 @@ public class SocketServer implements Runnable {
                     pairs.add(pair);
                 }
 
-                wallInfo.items = pairs;
-                message.room.scoreTable = wallInfo;
+                table.items = pairs;
+                message.room.scoreTable = table;
                 count = readCount(packetBuffer, limit);
-                Card[][] board = new Card[count][];
+                Card[][] melds = new Card[count][];
 
                 for (int i = 0; i < count; i++) {
-                    int pathCount = readCount(packetBuffer, limit);
-                    board[i] = new Card[pathCount];
-                    for (int j = 0; j < pathCount; j++) {
-                        board[i][j] = new Card();
-                        board[i][j].type = packetBuffer.readInt();
-                        board[i][j].tile = packetBuffer.readInt();
-                        board[i][j].exposed = packetBuffer.readBoolean();
-                        board[i][j].tiles = packetBuffer.readIntArray();
+                    int meldCount = readCount(packetBuffer, limit);
+                    melds[i] = new Card[meldCount];
+                    for (int j = 0; j < meldCount; j++) {
+                        melds[i][j] = new Card();
+                        melds[i][j].type = packetBuffer.readInt();
+                        melds[i][j].tile = packetBuffer.readInt();
+                        melds[i][j].exposed = packetBuffer.readBoolean();
+                        melds[i][j].tiles = packetBuffer.readIntArray();
                     }
                 }
 
-                message.room.melds = board;
+                message.room.melds = melds;
 
                 count = readCount(packetBuffer, limit);
                 PlayerInfoData[] players = new PlayerInfoData[count];

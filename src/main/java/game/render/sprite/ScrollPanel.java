@@ -60,11 +60,11 @@ public class ScrollPanel extends Renderer {
 
             drawHeading(g, GameConstants.R0[0], GameConstants.S0[0][0], GameConstants.S0[0][1]);
 
-            drawImage(g, GameConstants.U0[model.pivot],
+            drawImage(g, GameConstants.U0[model.winnerWind],
                 originX + GameConstants.T0[0][0],
                 originY + GameConstants.T0[0][1]);
 
-            drawHeading(g, model.suffix, GameConstants.K0[0], GameConstants.K0[1]);
+            drawHeading(g, model.winnerName, GameConstants.K0[0], GameConstants.K0[1]);
 
             Vector<Integer> threes = model.flowers;
             for (int i = 0; i < threes.size(); i++) {
@@ -79,11 +79,11 @@ public class ScrollPanel extends Renderer {
             } else {
                 drawHeading(g, GameConstants.R0[1], GameConstants.S0[1][0], GameConstants.S0[1][1]);
 
-                drawImage(g, GameConstants.U0[model.bound],
+                drawImage(g, GameConstants.U0[model.loserWind],
                     originX + GameConstants.T0[1][0],
                     originY + GameConstants.T0[1][1]);
 
-                drawHeading(g, model.tag, GameConstants.L0[0], GameConstants.L0[1]);
+                drawHeading(g, model.loserName, GameConstants.L0[0], GameConstants.L0[1]);
             }
 
             drawImage(g, GameConstants.Y0[model.winningTile],
@@ -115,7 +115,7 @@ public class ScrollPanel extends Renderer {
             }
 
             // 单张牌
-            Vector<Integer> fours = model.fours;
+            Vector<Integer> fours = model.hand;
             // cx carries on from the card groups, so single tiles follow right after the last
             // group.
             for (int i = 0; i < fours.size(); i++) {
@@ -165,7 +165,7 @@ public class ScrollPanel extends Renderer {
 
             drawHeading(g, GameConstants.R0[3], GameConstants.S0[3][0], GameConstants.S0[3][1]);
 
-            drawHeading(g, model.prefix, GameConstants.S0[4][0], GameConstants.S0[4][1]);
+            drawHeading(g, model.total, GameConstants.S0[4][0], GameConstants.S0[4][1]);
         }
     }
 

@@ -101,13 +101,13 @@ public class NetworkTest {
 		room.chowOptions.add(new int[] { 10, 12, 11 });
 		TileBuilder table = new TileBuilder();
 		table.winningTile = 12;
-		table.pivot = 2;
-		table.bound = 3;
-		table.suffix = "Ann";
-		table.tag = "Computer";
-		table.prefix = "12";
+		table.winnerWind = 2;
+		table.loserWind = 3;
+		table.winnerName = "Ann";
+		table.loserName = "Computer";
+		table.total = "12";
 		table.selfDrawn = true;
-		table.fours = RulesTest.tiles(1, 2, 3);
+		table.hand = RulesTest.tiles(1, 2, 3);
 		table.flowers = RulesTest.tiles(35);
 		Card kong = new Card();
 		kong.setKong(30);
@@ -186,7 +186,7 @@ public class NetworkTest {
 			Pair item = table.items.get(0);
 			assertEquals("Self-drawn", item.first);
 			assertEquals("1", item.second);
-			assertEquals(RulesTest.tiles(1, 2, 3), table.fours);
+			assertEquals(RulesTest.tiles(1, 2, 3), table.hand);
 			assertEquals(RulesTest.tiles(35), table.flowers);
 			assertArrayEquals(new int[] { 30, 30, 30, 30 }, table.melds.get(0).tiles);
 		} finally {

@@ -72,7 +72,7 @@ public class ScoreTest {
 		assertEquals(new Vector<>(java.util.Arrays.asList("Dealer wins, streak 0", "Concealed self-draw",
 				"Single wait", "All pongs", "5 concealed pongs", "East pong")), names(table));
 		assertEquals(1 + 3 + 1 + 4 + 8 + 1, table.fanTotal);
-		assertEquals(String.valueOf(table.fanTotal + table.fanValues[0]), table.prefix);
+		assertEquals(String.valueOf(table.fanTotal + table.fanValues[0]), table.total);
 		HandInfo[] players = board.gameState.players;
 		assertEquals(3 * table.fanTotal, players[0].points);
 		assertEquals(-table.fanTotal, players[2].points);
