@@ -198,7 +198,7 @@ public class GameBoard extends GameScreen implements SceneListener {
         if (table.wallSize == 0) {
             table.addFan(table.selfDrawn ? 9 : 10);
         }
-        if (table.analyzer.winWaits.size() == 1) {
+        if (table.analyzer.waits.size() == 1) {
             table.addFan(11);
         }
         if (table.melds.size() == 5) {
@@ -885,7 +885,7 @@ public class GameBoard extends GameScreen implements SceneListener {
         // declare ready. A computer seat declares at once.
         if (gameState.readyEnabled) {
             int seat = gameState.currentPlayer;
-            if (!gameState.ready[seat] && gameState.currentAnalyzer().winWaits.size() != 0) {
+            if (!gameState.ready[seat] && gameState.currentAnalyzer().waits.size() != 0) {
                 int current = gameState.currentPlayer;
                 if (playerStates[current].type == 1) {
                     Vector<Integer> options = new Vector<>();
@@ -972,7 +972,7 @@ public class GameBoard extends GameScreen implements SceneListener {
                     // A computer seat that is not ready and has no waits declares a concealed kong
                     // only when the kong tile is left over in one of the decompositions with the
                     // fewest leftovers.
-                    if (!gameState.ready[gameState.currentPlayer] && analyzer.winWaits.size() == 0) {
+                    if (!gameState.ready[gameState.currentPlayer] && analyzer.waits.size() == 0) {
                         int fewest = analyzer.decompositions.get(0).remainingTiles.size();
                         for (int i = 1; i < analyzer.decompositions.size(); i++) {
                             int size = analyzer.decompositions.get(i).remainingTiles.size();
@@ -2435,14 +2435,14 @@ public class GameBoard extends GameScreen implements SceneListener {
                 if (analyzer.canWinOn(gameState.selectedTile)) {
                     options.add(15);
                 }
-                if (analyzer.contains(analyzer.pairWaits, gameState.selectedTile) && kongClaims) {
+                if (analyzer.contains(analyzer.kongableTiles, gameState.selectedTile) && kongClaims) {
                     options.add(16);
                 }
-                if (analyzer.contains(analyzer.allWaits, gameState.selectedTile)) {
+                if (analyzer.contains(analyzer.pongableTiles, gameState.selectedTile)) {
                     options.add(19);
                 }
             }
-            if (analyzer.contains(analyzer.edgeWaits, gameState.selectedTile)) {
+            if (analyzer.contains(analyzer.chowableTiles, gameState.selectedTile)) {
                 tile = gameState.selectedTile;
                 Vector<int[]> chows = new Vector<>();
                 // counts is indexed [suit][rank] with tile = suit * 9 + rank. For a claimed tile 4
@@ -2497,10 +2497,10 @@ public class GameBoard extends GameScreen implements SceneListener {
                 if (other.canWinOn(gameState.selectedTile)) {
                     seatOptions.add(15);
                 }
-                if (other.contains(other.pairWaits, gameState.selectedTile) && kongClaims) {
+                if (other.contains(other.kongableTiles, gameState.selectedTile) && kongClaims) {
                     seatOptions.add(16);
                 }
-                if (other.contains(other.allWaits, gameState.selectedTile)) {
+                if (other.contains(other.pongableTiles, gameState.selectedTile)) {
                     seatOptions.add(19);
                 }
             }

@@ -96,10 +96,7 @@ public class GameState {
         HandAnalyzer analyzer = this.analyzers[seat];
         if (analyzer == null) {
             analyzer = new HandAnalyzer();
-            Vector hand = this.hands[seat];
-            Vector meld = this.melds[seat];
-            Vector discard = this.flowers[seat];
-            analyzer.setupHand(hand, meld, discard, this.tileCounts);
+            analyzer.setupHand(this.hands[seat], this.melds[seat], this.flowers[seat], this.tileCounts);
             analyzer.computeWaits();
         }
 
@@ -249,7 +246,7 @@ public class GameState {
                                     HandState state = analyzer.decompositions.get(j);
 
                                     for (int k = 0; k < state.sets.size(); k++) {
-                                        int[] set = (int[]) state.sets.get(k);
+                                        int[] set = state.sets.get(k);
 
                                         for (int l = 0; l < set.length && set[l] == tile; l++) {
                                             if (l == set.length - 1) {
@@ -319,7 +316,7 @@ public class GameState {
                             int maxIndex = 0;
 
                             for (int k = 0; k < combos.size(); k++) {
-                                int[] combo = (int[]) combos.get(k);
+                                int[] combo = combos.get(k);
                                 int matches = 0;
 
                                 for (int mi = 0; mi < analyzer.decompositions.size(); mi++) {
@@ -364,13 +361,13 @@ public class GameState {
                             }
 
                             boolean usable = false;
-                            analyzer.tileValues = null;
+                            analyzer.chowTiles = null;
                             if (maxIndex != 0) {
                                 for (int j = 0; j < 3; j++) {
                                     if (potentials[j] == maxIndex) {
                                         usable = true;
-                                        int[] trio = new int[]{((int[]) combos.get(j))[0], tile, ((int[]) combos.get(j))[1]};
-                                        analyzer.tileValues = trio;
+                                        int[] trio = new int[]{combos.get(j)[0], tile, combos.get(j)[1]};
+                                        analyzer.chowTiles = trio;
                                         break;
                                     }
                                 }
@@ -384,7 +381,7 @@ public class GameState {
                     }
 
                     if (status == 2) {
-                        this.chowTiles = analyzer.tileValues;
+                        this.chowTiles = analyzer.chowTiles;
                     }
 
                     this.claims[index].type = status;

@@ -20,17 +20,17 @@ public class HandAnalyzer {
 	public Vector<Integer> singleTiles = new Vector<Integer>();			// 1 tile in hand
 	
 	// Derived tile groups
-	public Vector<Integer> edgeWaits = new Vector<Integer>();		// Tiles whose neighbours would complete a sequence
-	public Vector<Integer> pairWaits = new Vector<Integer>();		// Tiles held three times
-	public Vector<Integer> concealedKongs = new Vector<Integer>();	// Singles matching a card of status 3, and quads
-	public Vector<Integer> allWaits = new Vector<Integer>();		// Pairs and triplets
-	public Vector<Integer> winWaits = new Vector<Integer>();
-	public Vector<Integer> melds;
+	public Vector<Integer> chowableTiles = new Vector<Integer>();		// Tiles whose neighbours would complete a sequence
+	public Vector<Integer> kongableTiles = new Vector<Integer>();		// Tiles held three times
+	public Vector<Integer> concealedKongs = new Vector<Integer>();	// Singles matching a pong meld, and quads
+	public Vector<Integer> pongableTiles = new Vector<Integer>();		// Pairs and triplets
+	public Vector<Integer> waits = new Vector<Integer>();
+	public Vector<Integer> flowers;
 	
 	public Vector<HandState> decompositions = new Vector<HandState>();
 	public int minRemaining;
 	public Vector<int[]> sequenceRuns = new Vector<int[]>();
-	public int[] tileValues;
+	public int[] chowTiles;
 	public int[] tileScores;
 	public static final int [] TILE_WEIGHTS = {5,4,3,2,1,2,3,4,5};
 
@@ -66,9 +66,9 @@ public class HandAnalyzer {
 	 * Only adds to tileCounts and the tile vectors and never clears them, so each instance must be
 	 * set up once. itemValues is indexed by tile id.
 	 */
-	public void setupHand(Vector<Integer> hand, Vector<Card> deck, Vector<Integer> meld, int[] itemValues) {
+	public void setupHand(Vector<Integer> hand, Vector<Card> melds, Vector<Integer> flowers, int[] itemValues) {
 		handTiles = hand;
-		melds = meld;
+		this.flowers = flowers;
 		tileScores = itemValues;
 		
 		// Initialize tile counts
@@ -97,11 +97,11 @@ public class HandAnalyzer {
 	
 		// Collect triplet and pair tiles
 		for (int index = 0; index < tripletTiles.size(); ++index) {
-			pairWaits.add(tripletTiles.get(index));
-			allWaits.add(tripletTiles.get(index));
+			kongableTiles.add(tripletTiles.get(index));
+			pongableTiles.add(tripletTiles.get(index));
 		}
 		for (int index = 0; index < pairTiles.size(); ++index) {
-			allWaits.add(pairTiles.get(index));
+			pongableTiles.add(pairTiles.get(index));
 		}
 		
 		// Tiles whose neighbours would complete a sequence
@@ -125,7 +125,7 @@ public class HandAnalyzer {
 					if (match) break;
 				}
 				if (match) {
-					edgeWaits.add(row * 9 + col);
+					chowableTiles.add(row * 9 + col);
 				}
 				
 				// Find all 3-tile sequences in the hand
@@ -149,11 +149,11 @@ public class HandAnalyzer {
 			}
 		}
 		
-		// Single tiles matching a card of status 3, then all quads
-		for (int i = 0; i < deck.size(); ++i) {
-			Card card = deck.get(i);
+		// Single tiles matching a pong meld, then all quads
+		for (int i = 0; i < melds.size(); ++i) {
+			Card card = melds.get(i);
 			int tile = card.tile;
-			// A tile is added more than once if several status 3 cards share it.
+			// A tile is added more than once if several pong melds share it.
 			if (card.type == 3) {
 				for (int j = 0; j < singleTiles.size(); ++j) {
 					if (singleTiles.get(j) == tile) {
@@ -230,15 +230,15 @@ public class HandAnalyzer {
 			}
 		}
 		// decompositions is never cleared, so a second call adds to the earlier states.
-		winWaits = new Vector<Integer>();
+		waits = new Vector<Integer>();
 		for (int idx = 0; idx < decompositions.size(); ++idx) {
 			HandState state = decompositions.get(idx);
 			// Collect the distinct winning tiles of every candidate state
 			Vector<Integer> winTiles = state.winningTiles();
 			for (int index = 0; index < winTiles.size(); ++index) {
 				int tile = winTiles.get(index);
-				if (contains(winWaits, tile) == false) {
-					winWaits.add(tile);
+				if (contains(waits, tile) == false) {
+					waits.add(tile);
 				}
 			}
 		}
@@ -282,12 +282,12 @@ public class HandAnalyzer {
 	}
 	
 	public boolean canWin() {
-		return minRemaining == 0 ||melds.size()==8;
+		return minRemaining == 0 ||flowers.size()==8;
 	}
 
 	public boolean canWinOn(int tile) {
-		for (int i = 0; i < winWaits.size(); ++i) {
-			if (winWaits.get(i) == tile) {
+		for (int i = 0; i < waits.size(); ++i) {
+			if (waits.get(i) == tile) {
 				return true;
 			}
 		}
