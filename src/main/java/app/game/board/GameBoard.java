@@ -493,10 +493,10 @@ public class GameBoard extends GameScreen implements SceneListener {
             skipTurnRender(10, gameState.currentPlayer);
             discardRender(30, gameState.currentPlayer);
             int current = gameState.currentPlayer;
-            selectedTile.frame = gameState.pendingTile;
+            selectedTile.tile = gameState.pendingTile;
             int[][] layouts = GameConstants.WIN_TILE_LAYOUTS;
             selectedTile.setOrigin(layouts[current]);
-            selectedTile.fontSize = layouts[current][2];
+            selectedTile.size = layouts[current][2];
             selectedTile.setFrame(layouts[current][3]);
             sendState(20);
             index = 20;
@@ -566,7 +566,7 @@ public class GameBoard extends GameScreen implements SceneListener {
                     anyWin = true;
                 }
             }
-            sidebarTile.frame = tile;
+            sidebarTile.tile = tile;
             sidebarTile.setOrigin(GameConstants.DISCARD_TILE_LAYOUTS[gameState.currentPlayer]);
             sidebarTile.setFrame(15);
             // A possible robbery parks the kong in claim state 13. State 13 resumes it through
@@ -690,10 +690,10 @@ public class GameBoard extends GameScreen implements SceneListener {
      * A tile of -1 uses the face-down layout state for the drawn tile.
      */
     public final void setPlayerIndicator(int seat, int tile) {
-        selectedTile.frame = tile;
+        selectedTile.tile = tile;
         int[][] layouts = GameConstants.DRAW_TILE_LAYOUTS;
         selectedTile.setOrigin(layouts[seat]);
-        selectedTile.fontSize = layouts[seat][2];
+        selectedTile.size = layouts[seat][2];
         selectedTile.setFrame(tile == -1 ? GameConstants.HIDDEN_DRAW_TILE_LAYOUTS[seat][3] : layouts[seat][3]);
     }
 
@@ -729,11 +729,11 @@ public class GameBoard extends GameScreen implements SceneListener {
             sprites[seat] = new Vector<>();
             for (int i = 0; i < piles[seat].size(); i++) {
                 IndexedSprite sprite = new IndexedSprite(game);
-                sprite.frame = piles[seat].get(i);
+                sprite.tile = piles[seat].get(i);
                 int[][] layouts = GameConstants.FLOWER_LAYOUTS;
                 sprite.originX = layouts[seat][2] * i + layouts[seat][0];
                 sprite.originY = layouts[seat][3] * i + layouts[seat][1];
-                sprite.fontSize = layouts[seat][4];
+                sprite.size = layouts[seat][4];
                 sprite.setFrame(layouts[seat][5]);
                 sprites[seat].add(sprite);
             }
@@ -771,8 +771,8 @@ public class GameBoard extends GameScreen implements SceneListener {
                 }
                 for (int j = 0; j < tiles.length; j++) {
                     IndexedSprite sprite = new IndexedSprite(game);
-                    sprite.frame = tiles[j];
-                    sprite.fontSize = layouts[seat][4];
+                    sprite.tile = tiles[j];
+                    sprite.size = layouts[seat][4];
                     sprite.setFrame(tiles[j] == -1 ? offsets[seat][3] : offsets[seat][2]);
                     // A kong's fourth tile goes at the middle tile's step without the meld offset.
                     // It is added last, so it is drawn on top.
@@ -791,10 +791,10 @@ public class GameBoard extends GameScreen implements SceneListener {
             int count = limit == -1 ? hands[seat].size() : limit;
             for (int i = 0; i < count; i++) {
                 IndexedSprite sprite = new IndexedSprite(game);
-                sprite.frame = hands[seat].get(i);
+                sprite.tile = hands[seat].get(i);
                 sprite.originX = layouts[seat][2] * i + x;
                 sprite.originY = layouts[seat][3] * i + y;
-                sprite.fontSize = layouts[seat][4];
+                sprite.size = layouts[seat][4];
                 sprite.setFrame(layouts[seat][5]);
                 // Only seat 0's hand sprites get a touch region.
                 if (seat == 0) {
@@ -837,7 +837,7 @@ public class GameBoard extends GameScreen implements SceneListener {
             sprites[seat] = new Vector<>();
             for (int i = 0; i < piles[seat].size(); i++) {
                 IndexedSprite sprite = new IndexedSprite(game);
-                sprite.frame = piles[seat].get(i);
+                sprite.tile = piles[seat].get(i);
                 int[][] layouts = GameConstants.DISCARD_LAYOUTS;
                 // Discards wrap after layouts[seat][6] tiles per row. With 6 per row, tile 7 lands
                 // in column 1 of row 1.
@@ -845,7 +845,7 @@ public class GameBoard extends GameScreen implements SceneListener {
                 int row = i / layouts[seat][6];
                 sprite.originX = layouts[seat][4] * row + (layouts[seat][2] * col + layouts[seat][0]);
                 sprite.originY = layouts[seat][5] * row + (layouts[seat][3] * col + layouts[seat][1]);
-                sprite.fontSize = layouts[seat][7];
+                sprite.size = layouts[seat][7];
                 sprite.setFrame(layouts[seat][8]);
                 sprites[seat].add(sprite);
             }
@@ -875,7 +875,7 @@ public class GameBoard extends GameScreen implements SceneListener {
         layoutLeftTiles(gameState.discards);
         getMeldResult(gameState.hands, gameState.melds, -1);
         selectedTile.setFrame(0);
-        sidebarTile.frame = tile;
+        sidebarTile.tile = tile;
         sidebarTile.setOrigin(GameConstants.DISCARD_TILE_LAYOUTS[gameState.currentPlayer]);
         sidebarTile.setFrame(15);
         dragTile.setFrame(0);
@@ -1076,7 +1076,7 @@ public class GameBoard extends GameScreen implements SceneListener {
 
     public final void beginDrag(IndexedSprite sprite, int x, int y) {
         sprite.setFrame(0);
-        dragTile.frame = sprite.frame;
+        dragTile.tile = sprite.tile;
         int[] offset = GameConstants.DRAG_OFFSET;
         dragTile.originX = x - offset[0];
         dragTile.originY = y - offset[1];
@@ -1100,7 +1100,7 @@ public class GameBoard extends GameScreen implements SceneListener {
                 if (melds[seat].get(i).type == 1) {
                     offset += 4;
                     IndexedSprite sprite = meldTiles[seat].get(offset - 1);
-                    sprite.frame = melds[seat].get(i).tile;
+                    sprite.tile = melds[seat].get(i).tile;
                     sprite.setFrame(GameConstants.MELD_LAYOUTS[seat][2]);
                 } else {
                     offset += 3;
@@ -1436,7 +1436,7 @@ public class GameBoard extends GameScreen implements SceneListener {
                     dragTile.setFrame(0);
                 } else {
                     Card card = new Card();
-                    card.tile = dragTile.frame;
+                    card.tile = dragTile.tile;
                     discardTile(card);
                 }
                 dragState = 0;

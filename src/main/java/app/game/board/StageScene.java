@@ -365,7 +365,7 @@ public class StageScene extends GameScreen implements SceneListener
                     {
                         int offsetX = GameConstants.DRAG_OFFSET[0];
                         int offsetY = GameConstants.DRAG_OFFSET[1];
-                        // The dragged cell keeps the dragOffset that startDrag used, so it does
+                        // The dragged cell keeps the DRAG_OFFSET that startDrag used, so it does
                         // not jump on the first move.
                         this.draggedCell.originX = (i - offsetX);
                         this.draggedCell.originY = (j - offsetY);
@@ -388,14 +388,14 @@ public class StageScene extends GameScreen implements SceneListener
                                 break;
                             }
                         }
-                        if ((this.cursor.frameIndex == 0) && (this.cursor.frame != -2))
+                        if ((this.cursor.frameIndex == 0) && (this.cursor.tile != -2))
                             this.cursor.setFrame(1);
                         this.draggedCell.setFrame(0);
                     }
                     else
                     {
                         Card card = new Card();
-                        card.tile = this.draggedCell.frame;
+                        card.tile = this.draggedCell.tile;
                         sendAction(card);
                     }
                     // touchState returns to 0 on any release during a drag.
@@ -419,7 +419,7 @@ public class StageScene extends GameScreen implements SceneListener
                         if (picked != 22)
                             return;
                         card = new Card();
-                        card.tile = this.actionSlot.frame;
+                        card.tile = this.actionSlot.tile;
                     }
                     sendAction(card);
                     this.selector.setFrame(0);
@@ -568,7 +568,7 @@ public class StageScene extends GameScreen implements SceneListener
         }
         else if (this.index == 5)
         {
-            // On release the cursor is placed again through setCursor, leaving the cursorFrames
+            // On release the cursor is placed again through setCursor, leaving the HIDDEN_DRAW_TILE_LAYOUTS
             // position loadStage gave it on entry.
             if (this.waitCounter5 < 5)
             {
@@ -697,7 +697,7 @@ public class StageScene extends GameScreen implements SceneListener
 
     /**
      * statusBar and animator update on every call regardless of state. In state 1, each item at
-     * frameIndex 2 picks a new random offset into randomIndices on every call.
+     * frameIndex 2 picks a new random offset into DICE_FACES on every call.
      */
     @Override
     public void update(long time)
@@ -721,7 +721,7 @@ public class StageScene extends GameScreen implements SceneListener
 
     /**
      * Hides the dragged cell and the selector before sending. It then submits a type 5 message
-     * with the card and the game's sender and receiver ids.
+     * with the card and the player's own colour and name.
      */
     public final void sendAction(Card card)
     {
@@ -749,16 +749,16 @@ public class StageScene extends GameScreen implements SceneListener
     }
 
     /**
-     * Tile -2 gives frame 0, tile -1 takes cursorFrames[seat][3], and any other tile takes
-     * cursorLayouts[seat][3]. Position and yOffset always come from cursorLayouts. The tile is
-     * kept in cursor.frame, which onTouch tests for -2 and loadStage for -1.
+     * Tile -2 gives frame 0, tile -1 takes HIDDEN_DRAW_TILE_LAYOUTS[seat][3], and any other tile
+     * takes DRAW_TILE_LAYOUTS[seat][3]. Position and size always come from DRAW_TILE_LAYOUTS. The
+     * tile is kept in cursor.tile, which onTouch tests for -2 and loadStage for -1.
      */
     public final void setCursor(int seat, int tile)
     {
-        this.cursor.frame = tile;
+        this.cursor.tile = tile;
         int[][] layouts = GameConstants.DRAW_TILE_LAYOUTS;
         this.cursor.setOrigin(layouts[seat]);
-        this.cursor.fontSize = layouts[seat][2];
+        this.cursor.size = layouts[seat][2];
         int frame;
         if (tile == -2)
             frame = 0;
@@ -808,8 +808,8 @@ public class StageScene extends GameScreen implements SceneListener
                 for (int i1 = 0; i1 < ids.length; i1++)
                 {
                     IndexedSprite cell = new IndexedSprite(this.game);
-                    cell.frame = ids[i1];
-                    cell.fontSize = rowLayouts[j][4];
+                    cell.tile = ids[i1];
+                    cell.size = rowLayouts[j][4];
                     if (ids[i1] == -1)
                         cell.setFrame(cellLayouts[j][3]);
                     else
@@ -845,17 +845,17 @@ public class StageScene extends GameScreen implements SceneListener
             for (int i8 = 0; i8 < count; i8++)
             {
                 IndexedSprite cell = new IndexedSprite(this.game);
-                cell.frame = tileMatrix[j][i8];
+                cell.tile = tileMatrix[j][i8];
                 int cellX = k + i8 * rowLayouts[j][2];
                 int cellY = m + i8 * rowLayouts[j][3];
                 cell.originX = cellX;
                 cell.originY = cellY;
-                cell.fontSize = rowLayouts[j][4];
+                cell.size = rowLayouts[j][4];
                 if (tileMatrix[j][i8] == -1)
                     cell.setFrame(GameConstants.emptyFrames[j]);
                 else
                     cell.setFrame(GameConstants.tileFrames[j]);
-                // Only row 0 gets handSource bounds, and onTouch hit-tests only slotRows[0] when
+                // Only row 0 gets HAND_TILE_REGION bounds, and onTouch hit-tests only slotRows[0] when
                 // starting a drag.
                 if (j == 0)
                     cell.setSourceBounds(GameConstants.HAND_TILE_REGION);
@@ -882,7 +882,7 @@ public class StageScene extends GameScreen implements SceneListener
                 {
                     j += 4;
                     IndexedSprite cell = this.bottomRows[i].get(j - 1);
-                    cell.frame = cards[i][k].tile;
+                    cell.tile = cards[i][k].tile;
                     cell.setFrame(GameConstants.MELD_LAYOUTS[i][2]);
                 }
                 else
@@ -910,7 +910,7 @@ public class StageScene extends GameScreen implements SceneListener
     public final void startDrag(IndexedSprite source, int touchX, int touchY)
     {
         source.setFrame(0);
-        this.draggedCell.frame = source.frame;
+        this.draggedCell.tile = source.tile;
         int offsetX = GameConstants.DRAG_OFFSET[0];
         int offsetY = GameConstants.DRAG_OFFSET[1];
         this.draggedCell.originX = (touchX - offsetX);
@@ -984,7 +984,7 @@ public class StageScene extends GameScreen implements SceneListener
             for (int col = 0; col < flowers[row].length; col++)
             {
                 IndexedSprite cell = new IndexedSprite(this.game);
-                cell.frame = flowers[row][col];
+                cell.tile = flowers[row][col];
                 int[][] layouts = GameConstants.FLOWER_LAYOUTS;
                 // Cell col sits col steps from the row origin. With a layout row starting 100, 40,
                 // 24, 0, col 3 lands at x 172, y 40.
@@ -992,7 +992,7 @@ public class StageScene extends GameScreen implements SceneListener
                 int cellY = layouts[row][3] * col + layouts[row][1];
                 cell.originX = cellX;
                 cell.originY = cellY;
-                cell.fontSize = layouts[row][4];
+                cell.size = layouts[row][4];
                 cell.setFrame(layouts[row][5]);
                 topVectors[row].add(cell);
             }
@@ -1007,7 +1007,7 @@ public class StageScene extends GameScreen implements SceneListener
             for (int col = 0; col < discards[row].length; col++)
             {
                 IndexedSprite cell = new IndexedSprite(this.game);
-                cell.frame = discards[row][col];
+                cell.tile = discards[row][col];
                 int[][] layouts = GameConstants.DISCARD_LAYOUTS;
                 // 按每行的张数换行排列
                 int column = col % layouts[row][6];
@@ -1016,7 +1016,7 @@ public class StageScene extends GameScreen implements SceneListener
                 int cellY = layouts[row][5] * line + (layouts[row][3] * column + layouts[row][1]);
                 cell.originX = cellX;
                 cell.originY = cellY;
-                cell.fontSize = layouts[row][7];
+                cell.size = layouts[row][7];
                 cell.setFrame(layouts[row][8]);
                 sideVectors[row].add(cell);
             }
@@ -1082,9 +1082,9 @@ public class StageScene extends GameScreen implements SceneListener
             this.stageProgress.phase = 1;
             this.waitCounter5 = 0;
             int seat = roomState.currentSeat;
-            // State 5 positions the cursor from cursorFrames rather than cursorLayouts.
+            // State 5 positions the cursor from HIDDEN_DRAW_TILE_LAYOUTS rather than DRAW_TILE_LAYOUTS.
             this.cursor.setOrigin(GameConstants.HIDDEN_DRAW_TILE_LAYOUTS[seat]);
-            this.cursor.fontSize = GameConstants.HIDDEN_DRAW_TILE_LAYOUTS[seat][2];
+            this.cursor.size = GameConstants.HIDDEN_DRAW_TILE_LAYOUTS[seat][2];
             this.cursor.setFrame(GameConstants.HIDDEN_DRAW_TILE_LAYOUTS[seat][3]);
         }
         else if (this.index == 6)
@@ -1107,7 +1107,7 @@ public class StageScene extends GameScreen implements SceneListener
             int seat = roomState.currentSeat;
             playEffectIf(GameConstants.TILE_SOUNDS[tile], seat);
             this.stageProgress.phase = 1;
-            this.actionSlot.frame = tile;
+            this.actionSlot.tile = tile;
             this.actionSlot.setOrigin(actionOrigins[seat]);
             this.actionSlot.setFrame(15);
             this.waitCounter8 = 0;
@@ -1118,7 +1118,7 @@ public class StageScene extends GameScreen implements SceneListener
             this.stageProgress.phase = 1;
             if (roomState.exposedKong)
             {
-                this.actionSlot.frame = roomState.lastDiscard;
+                this.actionSlot.tile = roomState.lastDiscard;
                 this.actionSlot.setOrigin(actionOrigins[roomState.currentSeat]);
                 this.actionSlot.setFrame(15);
             }
@@ -1129,7 +1129,7 @@ public class StageScene extends GameScreen implements SceneListener
         {
             playEffectIf(5, roomState.currentSeat);
             this.stageProgress.phase = 1;
-            this.actionSlot.frame = roomState.lastDiscard;
+            this.actionSlot.tile = roomState.lastDiscard;
             this.actionSlot.setOrigin(actionOrigins[roomState.currentSeat]);
             this.actionSlot.setFrame(15);
             setStatusLabel(28, roomState.currentSeat);
@@ -1139,7 +1139,7 @@ public class StageScene extends GameScreen implements SceneListener
         {
             playEffectIf(4, roomState.currentSeat);
             this.stageProgress.phase = 1;
-            this.actionSlot.frame = roomState.lastDiscard;
+            this.actionSlot.tile = roomState.lastDiscard;
             this.actionSlot.setOrigin(actionOrigins[roomState.currentSeat]);
             this.actionSlot.setFrame(15);
             setStatusLabel(31, roomState.currentSeat);
@@ -1148,7 +1148,7 @@ public class StageScene extends GameScreen implements SceneListener
         else if (this.index == 12)
         {
             playEffectIf(7, roomState.currentSeat);
-            this.actionSlot.frame = roomState.lastDiscard;
+            this.actionSlot.tile = roomState.lastDiscard;
             this.actionSlot.setOrigin(actionOrigins[roomState.currentSeat]);
             this.actionSlot.setFrame(15);
             this.playButton.setFrame(32);
@@ -1167,10 +1167,10 @@ public class StageScene extends GameScreen implements SceneListener
             markOccupied(roomState.melds);
             int seat = roomState.currentSeat;
             // The cursor moves to the melds position only while its tile is not -1.
-            if (this.cursor.frame != -1)
+            if (this.cursor.tile != -1)
             {
                 this.cursor.setOrigin(GameConstants.WIN_TILE_LAYOUTS[seat]);
-                this.cursor.fontSize = GameConstants.WIN_TILE_LAYOUTS[seat][2];
+                this.cursor.size = GameConstants.WIN_TILE_LAYOUTS[seat][2];
                 this.cursor.setFrame(GameConstants.WIN_TILE_LAYOUTS[seat][3]);
             }
             setStatusLabel(30, roomState.currentSeat);
@@ -1179,7 +1179,7 @@ public class StageScene extends GameScreen implements SceneListener
         {
             playEffectIf(8, roomState.currentSeat);
             this.stageProgress.phase = 1;
-            this.actionSlot.frame = roomState.lastDiscard;
+            this.actionSlot.tile = roomState.lastDiscard;
             this.actionSlot.setOrigin(actionOrigins[roomState.currentSeat]);
             this.actionSlot.setFrame(15);
             setStatusLabel(26, roomState.currentSeat);
@@ -1196,7 +1196,7 @@ public class StageScene extends GameScreen implements SceneListener
         }
         else if (this.index == 17)
         {
-            this.actionSlot.frame = roomState.lastDiscard;
+            this.actionSlot.tile = roomState.lastDiscard;
             this.actionSlot.setOrigin(actionOrigins[roomState.currentSeat]);
             this.actionSlot.setFrame(15);
             this.selector.populate(roomState.options);
@@ -1204,7 +1204,7 @@ public class StageScene extends GameScreen implements SceneListener
         }
         else if (this.index == 18)
         {
-            this.actionSlot.frame = roomState.lastDiscard;
+            this.actionSlot.tile = roomState.lastDiscard;
             this.actionSlot.setOrigin(actionOrigins[roomState.currentSeat]);
             this.actionSlot.setFrame(15);
             this.selector.layouts = roomState.chowOptions;

@@ -166,7 +166,7 @@ public class JoinTest {
 		assertEquals(21, board.index);
 		assertNotNull(board.messenger.tasks.get(2));
 
-		int drawn = stage.cursor.frame;
+		int drawn = stage.cursor.tile;
 		app.drag(1100, 710, 640, 380);
 		Message discard = actions.next();
 		assertNotNull(discard);
