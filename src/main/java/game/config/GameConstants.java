@@ -11,8 +11,6 @@ public class GameConstants {
 	public static final int[] frame8Images = {87, 88, 89, 90, 91, 92, 93, 94, 95, 96, 97, 98, 99, 100, 101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112, 113, 114, 115, 116, 117, 118, 119, 120, 217, 218, 219, 220, 221, 222, 223, 224};
 	public static final int[] frame9Images = {121, 122, 123, 124, 125, 126, 127, 128, 129, 130, 131, 132, 133, 134, 135, 136, 137, 138, 139, 140, 141, 142, 143, 144, 145, 146, 147, 148, 149, 150, 151, 152, 153, 154, 225, 226, 227, 228, 229, 230, 231, 232};
 	public static final int[] frame10Images = {155, 156, 157, 158, 159, 160, 161, 162, 163, 164, 165, 166, 167, 168, 169, 170, 171, 172, 173, 174, 175, 176, 177, 178, 179, 180, 181, 182, 183, 184, 185, 186, 187, 188, 233, 234, 235, 236, 237, 238, 239, 240};
-	public static final int[] Y0 = tileImages;
-	public static final int[] Z0 = tileImages;
 	public static final int[] DICE_FACES = {242, 243, 244, 245, 246, 247};
 	public static final int[] faceImages = DICE_FACES;
 	// Sound ids of the tile calls, by tile.
@@ -89,10 +87,10 @@ public class GameConstants {
 	public static final int[] choiceBounds = {0, 0, 200, 100};
 	public static final int[][] kind1Offsets = {{8, 28}, {54, 28}, {100, 28}, {146, 28}};
 	public static final int[][] kind2Offsets = {{30, 28}, {78, 28}, {126, 28}};
-	// ChoiceButton: icon offsets of a person (Q) and of the computer (O), and the label (P).
-	public static final int[] Q = {80, 10};
-	public static final int[] O = {80, 10};
-	public static final int[] P = {120, 120};
+	// ChoiceButton: icon offsets of a person and of the computer, and the label.
+	public static final int[] PERSON_ICON_OFFSET = {80, 10};
+	public static final int[] COMPUTER_ICON_OFFSET = {80, 10};
+	public static final int[] BUTTON_LABEL_OFFSET = {120, 120};
 	// The waiting dialog: orbit {centre x, centre y, radius} from its origin, dot paints, texts.
 	public static final int[] orbitParams = {0, 90, 50};
 	public static final int[] orbitPaintIds = {27, 28, 29, 30, 31, 32, 33, 34};
@@ -103,18 +101,18 @@ public class GameConstants {
 	// The score panel, relative to its origin: headings and their places, wind images, names,
 	// the winning tile, flowers {x, y, step, size}, melds and hand {x, y, step, size, y}, the
 	// list clip and columns {first x, second x, top, text size}, and the scroll bar.
-	public static final String[] R0 = {"Winner", "Paid by", "Self-drawn", "Total"};
-	public static final int[][] S0 = {{150, 45}, {150, 120}, {220, 120}, {300, 565}, {520, 565}};
-	public static final int[] U0 = {193, 194, 195, 192};
-	public static final int[][] T0 = {{300, 20}, {300, 95}};
-	public static final int[] K0 = {580, 45};
-	public static final int[] L0 = {580, 120};
-	public static final int[] H0 = {40, 165};
-	public static final int[] I0 = {120, 175, 40, 36};
-	public static final int[] J0 = {40, 232, 44, 40, 232};
-	public static final int[] N0 = {40, 285, 870, 250};
-	public static final int[] M0 = {60, 820, 290, 100};
-	public static final int[] O0 = {930, 285, 40, 250};
+	public static final String[] SCORE_HEADINGS = {"Winner", "Paid by", "Self-drawn", "Total"};
+	public static final int[][] SCORE_HEADING_POSITIONS = {{150, 45}, {150, 120}, {220, 120}, {300, 565}, {520, 565}};
+	public static final int[] SEAT_WIND_IMAGES = {193, 194, 195, 192};
+	public static final int[][] WIND_IMAGE_POSITIONS = {{300, 20}, {300, 95}};
+	public static final int[] WINNER_NAME_POSITION = {580, 45};
+	public static final int[] LOSER_NAME_POSITION = {580, 120};
+	public static final int[] WINNING_TILE_POSITION = {40, 165};
+	public static final int[] FLOWER_ROW = {120, 175, 40, 36};
+	public static final int[] MELD_ROW = {40, 232, 44, 40, 232};
+	public static final int[] LIST_CLIP = {40, 285, 870, 250};
+	public static final int[] LIST_COLUMNS = {60, 820, 290, 100};
+	public static final int[] SCROLL_BAR = {930, 285, 40, 250};
 
 	// The joiner's lobby.
 	public static final int[] TABLE_AREA = {840, 170, 400, 520};
@@ -138,12 +136,11 @@ public class GameConstants {
 	public static final int[][] DISCARD_POSITIONS = {{445, 600}, {565, 600}, {685, 600}, {805, 600}};
 	// Seat-wind frames by wind: east, south, west, north.
 	public static final int[] HAND_VIEW_FRAMES = {6, 7, 8, 5};
-	// Round-wind images (K1) and dealer-wind images (L1) by number; the pen's digit offset.
-	public static final int[] K1 = {198, 199, 200, 197};
-	public static final int[] L1 = {193, 194, 195, 192};
-	public static final int[] Q1 = {10, 10};
-	public static final String v1 = "On";
-	public static final String w1 = "Off";
-	public static final String z1 = "Tally x";
-	public static final String B1 = "Points x";
+	// Round-wind images by number (seat-wind images are above); the pen's digit offset.
+	public static final int[] ROUND_WIND_IMAGES = {198, 199, 200, 197};
+	public static final int[] DIGIT_OFFSET = {10, 10};
+	public static final String ON_TEXT = "On";
+	public static final String OFF_TEXT = "Off";
+	public static final String TALLY_TEXT = "Tally x";
+	public static final String POINTS_TEXT = "Points x";
 }

@@ -12,7 +12,7 @@ public class Card {
 	public int tile = -1;
 	public int[] tiles = {};
 	public boolean exposed;
-	public int id;
+	public int seat;
 	public Vector<Integer> options = new Vector<Integer>();
 
 	public boolean hasWinOption() {

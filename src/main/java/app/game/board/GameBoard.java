@@ -555,7 +555,7 @@ public class GameBoard extends GameScreen implements SceneListener {
             boolean anyWin = false;
             for (int i = 0; i < 3; i++) {
                 seat = gameState.nextSeat(seat);
-                gameState.claims[i].id = seat;
+                gameState.claims[i].seat = seat;
                 HandAnalyzer analyzer = gameState.analyzerFor(seat);
                 Vector<Integer> options = new Vector<>();
                 if (!gameState.isPassedWin(seat, gameState.selectedTile) && analyzer.canWinOn(gameState.selectedTile)) {
@@ -706,7 +706,7 @@ public class GameBoard extends GameScreen implements SceneListener {
         actionMenu = new MenuPanel(game);
         Card[] claims = gameState.claims;
         for (int i = 0; i < claims.length; i++) {
-            int seat = claims[i].id;
+            int seat = claims[i].seat;
             if (playerStates[seat].type == 1) {
                 if (gameState.ready[seat]) {
                     if (claims[i].hasWinOption()) {
@@ -2476,7 +2476,7 @@ public class GameBoard extends GameScreen implements SceneListener {
                 options.add(18);
             }
         }
-        gameState.claims[0].id = seat;
+        gameState.claims[0].seat = seat;
         // Pass (17) is added only when some other option exists. Type 4 marks a claim that is
         // still pending.
         if (options.size() != 0) {
@@ -2504,7 +2504,7 @@ public class GameBoard extends GameScreen implements SceneListener {
                     seatOptions.add(19);
                 }
             }
-            gameState.claims[claimIndex].id = seat;
+            gameState.claims[claimIndex].seat = seat;
             if (seatOptions.size() != 0) {
                 seatOptions.add(17);
                 gameState.claims[claimIndex].type = 4;

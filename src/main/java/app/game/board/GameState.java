@@ -105,7 +105,7 @@ public class GameState {
 
     public Card claimOf(int id) {
         for (int i = 0; i < this.claims.length; i++) {
-            if (this.claims[i].id == id) {
+            if (this.claims[i].seat == id) {
                 return this.claims[i];
             }
         }
@@ -218,7 +218,7 @@ public class GameState {
 
             Card meld = this.claims[index];
             if (meld.type == 4) {
-                int slot = meld.id;
+                int slot = meld.seat;
                 if (players[slot].type == 2) {
                     HandAnalyzer analyzer = this.analyzerFor(slot);
                     int nextIdx = this.nextSeat(this.currentPlayer);
@@ -428,7 +428,7 @@ public class GameState {
 
         int i;
         for (i = 0; i < this.claims.length; i++) {
-            if (this.claims[i].id == meldId) {
+            if (this.claims[i].seat == meldId) {
                 targetIdx = i;
                 break;
             }
@@ -457,7 +457,7 @@ public class GameState {
 
         for (int i = 0; i < this.claims.length; i++) {
             if (this.claims[i].type == phase) {
-                this.currentPlayer = this.claims[i].id;
+                this.currentPlayer = this.claims[i].seat;
                 break;
             }
         }

@@ -59,26 +59,26 @@ public class MahjongScene extends GameScreen implements SceneListener {
 	@Override
 	public void onMessage(Message msg, int session) {
 		if (msg.type == 3) {
-			if (msg.firstEnabled) {
+			if (msg.readyEnabled) {
 				handTileView.setFrame(1);
 			} else {
 				handTileView.setFrame(2);
 			}
-			if (msg.secondEnabled) {
+			if (msg.kongClaims) {
 				handTileView2.setFrame(1);
 			} else {
 				handTileView2.setFrame(2);
 			}
-			if (msg.roundEnabled) {
+			if (msg.standardRules) {
 				roundView.setFrame(1);
 			} else {
 				roundView.setFrame(2);
 			}
-			handTileView5.setValue(msg.firstCount);
-			handTileView6.setValue(msg.secondCount);
-			scoreView.index = msg.score;
-			wallView.text = msg.wallCount + "";
-			timeView.index = msg.time;
+			handTileView5.setValue(msg.tallyFactor);
+			handTileView6.setValue(msg.pointFactor);
+			scoreView.index = msg.roundWind;
+			wallView.text = msg.streak + "";
+			timeView.index = msg.round;
 			// msg.hands must have at least as many entries as handViews, which is four, and no
 			// more than discardViews.
 			for (int i = 0; i < msg.hands.length; i++) {
@@ -221,19 +221,17 @@ public class MahjongScene extends GameScreen implements SceneListener {
 	@Override
 	public void onExit() {
 		// State 0 runs once. This scene becomes the listener and client 1 is registered before
-		// start(), then a type 1 message carries the user data.
+		// start(), then a type 1 message carries the player's name and colour.
 		if (index == 0) {
-			String playerName = this.game.playerName;
 			netClient.listener = this;
 			ClientInfo info = new ClientInfo();
-			info.address = playerName;
+			info.address = game.hostAddress;
 			info.slot = 1;
 			netClient.clients.put(1, info);
 			netClient.start();
 			Message msg = MessagePool.obtain(1);
-			GameBean myGame = game;
-			msg.text = myGame.userData;
-			msg.value = myGame.userCode;
+			msg.text = game.userName;
+			msg.value = game.userColor;
 			netClient.submit(msg);
 			tipView.setFrame(3);
 			index = 1;

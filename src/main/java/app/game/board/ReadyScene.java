@@ -44,8 +44,8 @@ public class ReadyScene extends MahjongScene {
 		netClient.listener = this;
 		Entry host = new Entry();
 		host.id = 1;
-		host.name = game.userData;
-		host.color = game.userCode;
+		host.name = game.userName;
+		host.color = game.userColor;
 		netClient.sessions.put(1, host);
 		netClient.start();
 		index = 2;
@@ -79,14 +79,14 @@ public class ReadyScene extends MahjongScene {
 	/** Sends the lobby to every joiner and shows it here through MahjongScene's own code. */
 	public final void sendLobby() {
 		Message msg = MessagePool.obtain(3);
-		msg.firstEnabled = game.readyEnabled;
-		msg.secondEnabled = game.kongClaims;
-		msg.roundEnabled = !game.altRules;
-		msg.firstCount = game.tallyFactor;
-		msg.secondCount = game.pointFactor;
-		msg.score = game.roundWind;
-		msg.wallCount = game.streak;
-		msg.time = game.round;
+		msg.readyEnabled = game.readyEnabled;
+		msg.kongClaims = game.kongClaims;
+		msg.standardRules = !game.altRules;
+		msg.tallyFactor = game.tallyFactor;
+		msg.pointFactor = game.pointFactor;
+		msg.roundWind = game.roundWind;
+		msg.streak = game.streak;
+		msg.round = game.round;
 		msg.hands = game.players;
 		msg.sessions = netClient.sessions;
 		netClient.broadcast(msg);

@@ -63,7 +63,7 @@ public class StageScene extends GameScreen implements SceneListener
     public SocketServer sceneController;
     public int closingCounter;
     public StatusIcon backdrop;
-    public ChoiceButton[] monsters;
+    public ChoiceButton[] seatLabels;
     public StateSprite[] sprites;
     public StateSprite banner;
     public ScoreLabel progressBar;
@@ -131,17 +131,17 @@ public class StageScene extends GameScreen implements SceneListener
         int[][] textLabelOrigins = GameConstants.NAME_LAYOUTS;
         int[][] itemOrigins = GameConstants.DICE_LAYOUTS;
         int[][] spriteOrigins = GameConstants.SEAT_WIND_LAYOUTS;
-        int[][] monsterOrigins = GameConstants.SEAT_LABEL_LAYOUTS;
+        int[][] labelOrigins = GameConstants.SEAT_LABEL_LAYOUTS;
         this.sceneController = this.game.server;
         SparseArray<ClientInfo> clients = this.sceneController.clients;
         this.sceneController.listener = this;
         this.backdrop = new StatusIcon(this.game);
         this.backdrop.setFrame(1);
-        this.monsters = new ChoiceButton[monsterOrigins.length];
-        int monster = 0;
+        this.seatLabels = new ChoiceButton[labelOrigins.length];
+        int seat = 0;
         while (true)
         {
-            if (monster >= this.monsters.length)
+            if (seat >= this.seatLabels.length)
             {
                 this.sprites = new StateSprite[spriteOrigins.length];
                 for (int sprite = 0; ; sprite++)
@@ -261,9 +261,9 @@ public class StageScene extends GameScreen implements SceneListener
                     this.sprites[sprite].setOrigin(spriteOrigins[sprite]);
                 }
             }
-            this.monsters[monster] = new ChoiceButton(this.game);
-            this.monsters[monster].setOrigin(monsterOrigins[monster]);
-            monster++;
+            this.seatLabels[seat] = new ChoiceButton(this.game);
+            this.seatLabels[seat].setOrigin(labelOrigins[seat]);
+            seat++;
         }
     }
 
@@ -729,8 +729,8 @@ public class StageScene extends GameScreen implements SceneListener
         this.selector.setFrame(0);
         Message message = MessagePool.obtain(5);
         message.card = card;
-        message.value = this.game.userCode;
-        message.text = this.game.userData;
+        message.value = this.game.userColor;
+        message.text = this.game.userName;
         this.sceneController.submit(message);
     }
 
@@ -1213,17 +1213,17 @@ public class StageScene extends GameScreen implements SceneListener
         }
 
         PlayerInfoData[] infos = this.stageProgress.current().players;
-        // monsters must have at least as many entries as infos. Each load gives every button a new
-        // ScaledPaint.
+        // seatLabels must have at least as many entries as infos. Each load gives every button a
+        // new ScaledPaint.
         for (int i = 0; i < infos.length; i++)
         {
             PlayerInfoData info = infos[i];
-            this.monsters[i].label = info.name;
-            ChoiceButton button = this.monsters[i];
+            this.seatLabels[i].label = info.name;
+            ChoiceButton button = this.seatLabels[i];
             int paintIndex = info.color;
             button.icon = new ScaledPaint(paintIndex);
-            this.monsters[i].pressed = info.active;
-            this.monsters[i].setFrame(info.type);
+            this.seatLabels[i].pressed = info.active;
+            this.seatLabels[i].setFrame(info.type);
         }
     }
 
@@ -1251,10 +1251,10 @@ public class StageScene extends GameScreen implements SceneListener
                 {
                     if (side >= sideCount)
                     {
-                        int monsterCount = this.monsters.length;
-                        for (int monster = 0; ; monster++)
+                        int labelCount = this.seatLabels.length;
+                        for (int seat = 0; ; seat++)
                         {
-                            if (monster >= monsterCount)
+                            if (seat >= labelCount)
                             {
                                 StateSprite[] spriteArray = this.sprites;
                                 int spriteCount = spriteArray.length;
@@ -1320,7 +1320,7 @@ public class StageScene extends GameScreen implements SceneListener
                                     spriteArray[sprite].draw(canvas);
                                 }
                             }
-                            this.monsters[monster].draw(canvas);
+                            this.seatLabels[seat].draw(canvas);
                         }
                     }
                     for (IndexedSprite cell : this.sideRows[side])

@@ -9,7 +9,7 @@ import game.view.GameScreen;
 
 /**
  * Asks for the host's address in a text dialog (handler message 8), which keeps it in
- * GameBean.playerName and goes to the lobby (5); an empty address is asked for again.
+ * GameBean.hostAddress and goes to the lobby (5); an empty address is asked for again.
  */
 public class TableScene extends GameScreen {
 	public StatusIcon background;

@@ -23,14 +23,14 @@ public class Message {
 	public int type;
 	public String text = "";
 	public int value;
-	public boolean firstEnabled;
-	public boolean secondEnabled;
-	public boolean roundEnabled;
-	public int firstCount;
-	public int secondCount;
-	public int score;
-	public int wallCount;
-	public int time;
+	public boolean readyEnabled;
+	public boolean kongClaims;
+	public boolean standardRules;
+	public int tallyFactor;
+	public int pointFactor;
+	public int roundWind;
+	public int streak;
+	public int round;
 	public HandInfo[] hands = {};
 	public SparseArray<Entry> sessions = new SparseArray<Entry>();
 	public RoomState room;
@@ -91,20 +91,20 @@ public class Message {
 			out.writeString(text);
 			out.writeInt(value);
 		} else if (type == 3) {
-			out.writeBoolean(firstEnabled);
-			out.writeBoolean(secondEnabled);
-			out.writeInt(firstCount);
-			out.writeInt(secondCount);
-			out.writeInt(score);
-			out.writeInt(wallCount);
-			out.writeInt(time);
+			out.writeBoolean(readyEnabled);
+			out.writeBoolean(kongClaims);
+			out.writeInt(tallyFactor);
+			out.writeInt(pointFactor);
+			out.writeInt(roundWind);
+			out.writeInt(streak);
+			out.writeInt(round);
 			out.writeInt(hands.length);
 			for (HandInfo hand : hands) {
 				out.writeInt(hand.seat);
 				out.writeInt(hand.score);
 			}
 			writeCommon(out);
-			out.writeBoolean(roundEnabled);
+			out.writeBoolean(standardRules);
 		} else if (type == 4) {
 			writeCommon(out);
 			writeRoom(out, room);

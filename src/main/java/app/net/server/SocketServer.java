@@ -108,13 +108,13 @@ public class SocketServer implements Runnable {
                 message.text = packetBuffer.readString();
                 message.value = packetBuffer.readInt();
             } else if (message.type == 3) {
-                message.firstEnabled = packetBuffer.readBoolean();
-                message.secondEnabled = packetBuffer.readBoolean();
-                message.firstCount = packetBuffer.readInt();
-                message.secondCount = packetBuffer.readInt();
-                message.score = packetBuffer.readInt();
-                message.wallCount = packetBuffer.readInt();
-                message.time = packetBuffer.readInt();
+                message.readyEnabled = packetBuffer.readBoolean();
+                message.kongClaims = packetBuffer.readBoolean();
+                message.tallyFactor = packetBuffer.readInt();
+                message.pointFactor = packetBuffer.readInt();
+                message.roundWind = packetBuffer.readInt();
+                message.streak = packetBuffer.readInt();
+                message.round = packetBuffer.readInt();
 
                 int handCount = readCount(packetBuffer, limit);
                 message.hands = new HandInfo[handCount];
@@ -127,7 +127,7 @@ public class SocketServer implements Runnable {
                 message.readCommon(packetBuffer);
 
                 try {
-                    message.roundEnabled = packetBuffer.readBoolean();
+                    message.standardRules = packetBuffer.readBoolean();
                 } catch (ArrayIndexOutOfBoundsException e) {
                     // trailing field may be absent
                 }

@@ -26,10 +26,10 @@ public class GameBean {
 	public int screen = 1;
 	public boolean soundEnabled = true;
 	/** On a joiner, the host's address. */
-	public String playerName = "";
+	public String hostAddress = "";
 	/** The player's own name and colour. */
-	public String userData = "";
-	public int userCode;
+	public String userName = "";
+	public int userColor;
 	public int roundWind;
 	public int round;
 	public int streak;

@@ -36,8 +36,8 @@ public class MahjongActivity extends Activity implements Handler.Callback {
 		game.server = new SocketServer();
 		game.seatCache = new SeatCache();
 		game.handler = new Handler(Looper.getMainLooper(), this);
-		game.userData = Build.MODEL;
-		game.userCode = Color.HSVToColor(new float[] { (float) (Math.random() * 360), 0.6f, 1f });
+		game.userName = Build.MODEL;
+		game.userColor = Color.HSVToColor(new float[] { (float) (Math.random() * 360), 0.6f, 1f });
 		view = new GameView(this, game);
 		game.gameView = view;
 		setContentView(view);
@@ -59,7 +59,7 @@ public class MahjongActivity extends Activity implements Handler.Callback {
 		} else if (msg.what == 8) {
 			EditText field = new EditText(this);
 			field.setId(android.R.id.edit);
-			field.setText(game.playerName);
+			field.setText(game.hostAddress);
 			new AlertDialog.Builder(this).setMessage(R.string.host_address).setView(field)
 					.setCancelable(false)
 					.setPositiveButton(R.string.yes, (d, which) -> {
@@ -67,7 +67,7 @@ public class MahjongActivity extends Activity implements Handler.Callback {
 						if (address.isEmpty()) {
 							game.handler.sendEmptyMessage(8);
 						} else {
-							game.playerName = address;
+							game.hostAddress = address;
 							game.screen = 5;
 						}
 					}).setNegativeButton(R.string.no, (d, which) -> game.screen = 2).show();

@@ -44,8 +44,8 @@ public class ScrollPanel extends Renderer {
     public ScrollPanel(GameBean entity) {
         super(entity);
         // 由示例文字的高度决定行高
-        ScaledPaint tempPaint = new ScaledPaint(0, 0, 0, 0, GameConstants.M0[3]);
-        String sampleStr = GameConstants.B1;
+        ScaledPaint tempPaint = new ScaledPaint(0, 0, 0, 0, GameConstants.LIST_COLUMNS[3]);
+        String sampleStr = GameConstants.POINTS_TEXT;
         tempPaint.getTextBounds(sampleStr, 0, sampleStr.length(), tempPaint.textBounds);
         // The measured height is divided by GameConfig.scaleY, so rowHeight is stored without the
         // screen scale applied.
@@ -58,90 +58,90 @@ public class ScrollPanel extends Renderer {
             // 背景图
             drawImage(g, 273, originX, originY);
 
-            drawHeading(g, GameConstants.R0[0], GameConstants.S0[0][0], GameConstants.S0[0][1]);
+            drawHeading(g, GameConstants.SCORE_HEADINGS[0], GameConstants.SCORE_HEADING_POSITIONS[0][0], GameConstants.SCORE_HEADING_POSITIONS[0][1]);
 
-            drawImage(g, GameConstants.U0[model.winnerWind],
-                originX + GameConstants.T0[0][0],
-                originY + GameConstants.T0[0][1]);
+            drawImage(g, GameConstants.SEAT_WIND_IMAGES[model.winnerWind],
+                originX + GameConstants.WIND_IMAGE_POSITIONS[0][0],
+                originY + GameConstants.WIND_IMAGE_POSITIONS[0][1]);
 
-            drawHeading(g, model.winnerName, GameConstants.K0[0], GameConstants.K0[1]);
+            drawHeading(g, model.winnerName, GameConstants.WINNER_NAME_POSITION[0], GameConstants.WINNER_NAME_POSITION[1]);
 
-            Vector<Integer> threes = model.flowers;
-            for (int i = 0; i < threes.size(); i++) {
-                drawImageScaled(g, GameConstants.Y0[threes.get(i)],
-                    originX + GameConstants.I0[0] + i * GameConstants.I0[2],
-                    originY + GameConstants.I0[1],
-                    GameConstants.I0[3], GameConstants.I0[3]);
+            Vector<Integer> flowers = model.flowers;
+            for (int i = 0; i < flowers.size(); i++) {
+                drawImageScaled(g, GameConstants.tileImages[flowers.get(i)],
+                    originX + GameConstants.FLOWER_ROW[0] + i * GameConstants.FLOWER_ROW[2],
+                    originY + GameConstants.FLOWER_ROW[1],
+                    GameConstants.FLOWER_ROW[3], GameConstants.FLOWER_ROW[3]);
             }
 
             if (model.selfDrawn) {
-                drawHeading(g, GameConstants.R0[2], GameConstants.S0[2][0], GameConstants.S0[2][1]);
+                drawHeading(g, GameConstants.SCORE_HEADINGS[2], GameConstants.SCORE_HEADING_POSITIONS[2][0], GameConstants.SCORE_HEADING_POSITIONS[2][1]);
             } else {
-                drawHeading(g, GameConstants.R0[1], GameConstants.S0[1][0], GameConstants.S0[1][1]);
+                drawHeading(g, GameConstants.SCORE_HEADINGS[1], GameConstants.SCORE_HEADING_POSITIONS[1][0], GameConstants.SCORE_HEADING_POSITIONS[1][1]);
 
-                drawImage(g, GameConstants.U0[model.loserWind],
-                    originX + GameConstants.T0[1][0],
-                    originY + GameConstants.T0[1][1]);
+                drawImage(g, GameConstants.SEAT_WIND_IMAGES[model.loserWind],
+                    originX + GameConstants.WIND_IMAGE_POSITIONS[1][0],
+                    originY + GameConstants.WIND_IMAGE_POSITIONS[1][1]);
 
-                drawHeading(g, model.loserName, GameConstants.L0[0], GameConstants.L0[1]);
+                drawHeading(g, model.loserName, GameConstants.LOSER_NAME_POSITION[0], GameConstants.LOSER_NAME_POSITION[1]);
             }
 
-            drawImage(g, GameConstants.Y0[model.winningTile],
-                originX + GameConstants.H0[0], originY + GameConstants.H0[1]);
+            drawImage(g, GameConstants.tileImages[model.winningTile],
+                originX + GameConstants.WINNING_TILE_POSITION[0], originY + GameConstants.WINNING_TILE_POSITION[1]);
 
             // 卡牌组: 前三张依次排开 (未翻开时画背面 241), 其余叠放在前面位置
-            int[] c0 = GameConstants.J0;
-            Vector<Card> groups = model.melds;
-            int[] zImg = GameConstants.Z0;
-            int cx = originX + c0[0];
+            int[] meldRow = GameConstants.MELD_ROW;
+            Vector<Card> melds = model.melds;
+            int[] tileImages = GameConstants.tileImages;
+            int cx = originX + meldRow[0];
             // cx advances only for the first three ids of each card. From start s with step w,
             // after three ids cx = s + 3w, so id 3 and later land at s + w, over the second slot,
-            // on row c0[1].
-            for (int g2 = 0; g2 < groups.size(); g2++) {
-                Card card = groups.get(g2);
-                int[] cards = card.tiles;
-                for (int c2 = 0; c2 < cards.length; c2++) {
-                    if (c2 > 2) {
-                        drawImageScaled(g, zImg[cards[c2]],
-                            cx - 2 * c0[2], originY + c0[1], c0[3], c0[3]);
+            // on row meldRow[1].
+            for (int m = 0; m < melds.size(); m++) {
+                Card card = melds.get(m);
+                int[] tiles = card.tiles;
+                for (int j = 0; j < tiles.length; j++) {
+                    if (j > 2) {
+                        drawImageScaled(g, tileImages[tiles[j]],
+                            cx - 2 * meldRow[2], originY + meldRow[1], meldRow[3], meldRow[3]);
                     } else {
                         // Image 241 replaces only the first three ids of an unflipped card;
                         // stacked ids always show their face.
-                        drawImageScaled(g, card.exposed ? zImg[cards[c2]] : 241,
-                            cx, originY + c0[4], c0[3], c0[3]);
-                        cx += c0[2];
+                        drawImageScaled(g, card.exposed ? tileImages[tiles[j]] : 241,
+                            cx, originY + meldRow[4], meldRow[3], meldRow[3]);
+                        cx += meldRow[2];
                     }
                 }
             }
 
             // 单张牌
-            Vector<Integer> fours = model.hand;
-            // cx carries on from the card groups, so single tiles follow right after the last
-            // group.
-            for (int i = 0; i < fours.size(); i++) {
-                drawImageScaled(g, GameConstants.Y0[fours.get(i)],
-                    cx, originY + c0[1], c0[3], c0[3]);
-                cx += c0[2];
+            Vector<Integer> hand = model.hand;
+            // cx carries on from the melds, so single tiles follow right after the last
+            // meld.
+            for (int i = 0; i < hand.size(); i++) {
+                drawImageScaled(g, GameConstants.tileImages[hand.get(i)],
+                    cx, originY + meldRow[1], meldRow[3], meldRow[3]);
+                cx += meldRow[2];
             }
 
             // 裁剪列表区域
             clipRect(g,
-                originX + GameConstants.N0[0],
-                originY + GameConstants.N0[1],
-                GameConstants.N0[2],
-                GameConstants.N0[3]);
+                originX + GameConstants.LIST_CLIP[0],
+                originY + GameConstants.LIST_CLIP[1],
+                GameConstants.LIST_CLIP[2],
+                GameConstants.LIST_CLIP[3]);
 
             // 按滚动偏移绘制两列文字列表
             Vector<Pair> items = model.items;
             for (int i = 0; i < items.size(); i++) {
-                // The y of row i is M0[2] + i * rowHeight - scrollOffset. Rows pushed outside the
-                // N0 area are cut off by the clip above.
+                // The y of row i is LIST_COLUMNS[2] + i * rowHeight - scrollOffset. Rows pushed
+                // outside the LIST_CLIP area are cut off by the clip above.
                 drawCaption(g, items.get(i).first,
-                    GameConstants.M0[0],
-                    GameConstants.M0[2] - scrollOffset + i * rowHeight);
+                    GameConstants.LIST_COLUMNS[0],
+                    GameConstants.LIST_COLUMNS[2] - scrollOffset + i * rowHeight);
                 drawCaption(g, items.get(i).second,
-                    GameConstants.M0[1],
-                    GameConstants.M0[2] - scrollOffset + i * rowHeight);
+                    GameConstants.LIST_COLUMNS[1],
+                    GameConstants.LIST_COLUMNS[2] - scrollOffset + i * rowHeight);
             }
 
             // This ends the list clip, so the scrollbar and the headings below draw over the full
@@ -149,31 +149,31 @@ public class ScrollPanel extends Renderer {
             g.restore();
 
             // 滚动条轨道与滑块
-            fillRoundRect(g, originX + GameConstants.O0[0],
-                originY + GameConstants.O0[1],
-                GameConstants.O0[2],
-                GameConstants.O0[3],
+            fillRoundRect(g, originX + GameConstants.SCROLL_BAR[0],
+                originY + GameConstants.SCROLL_BAR[1],
+                GameConstants.SCROLL_BAR[2],
+                GameConstants.SCROLL_BAR[3],
                 getPaint(22));
             // The thumb is a fixed 100 px tall and is shown only when the content overflows the
             // track.
             if (maxScroll > 0) {
-                fillRoundRect(g, originX + GameConstants.O0[0],
-                    originY + GameConstants.O0[1] + thumbOffset,
-                    GameConstants.O0[2], 100,
+                fillRoundRect(g, originX + GameConstants.SCROLL_BAR[0],
+                    originY + GameConstants.SCROLL_BAR[1] + thumbOffset,
+                    GameConstants.SCROLL_BAR[2], 100,
                     getPaint(21));
             }
 
-            drawHeading(g, GameConstants.R0[3], GameConstants.S0[3][0], GameConstants.S0[3][1]);
+            drawHeading(g, GameConstants.SCORE_HEADINGS[3], GameConstants.SCORE_HEADING_POSITIONS[3][0], GameConstants.SCORE_HEADING_POSITIONS[3][1]);
 
-            drawHeading(g, model.total, GameConstants.S0[4][0], GameConstants.S0[4][1]);
+            drawHeading(g, model.total, GameConstants.SCORE_HEADING_POSITIONS[4][0], GameConstants.SCORE_HEADING_POSITIONS[4][1]);
         }
     }
 
     /** 计算并设置滚动范围 */
     public void updateScrollRange() {
-        // The track height O0[3] serves as the visible height. For example, 10 rows of 30 with
-        // O0[3] = 200 give 100. Call this again after model.items changes.
-        maxScroll = model.items.size() * rowHeight - GameConstants.O0[3];
+        // The track height SCROLL_BAR[3] serves as the visible height. For example, 10 rows of 30
+        // with SCROLL_BAR[3] = 200 give 100. Call this again after model.items changes.
+        maxScroll = model.items.size() * rowHeight - GameConstants.SCROLL_BAR[3];
         if (maxScroll < 0) maxScroll = 0;
     }
 
@@ -199,16 +199,16 @@ public class ScrollPanel extends Renderer {
 
     /** 根据触摸在滚动条上的 Y 位置计算 scrollOffset */
     public int scrollFromTouch(int touchY) {
-        // k is the touch Y relative to the track top. Thumb travel is O0[3] - 100, so the track
-        // must be taller than 100. For example, with O0[3] = 300 and maxScroll = 400, k = 150
-        // below the thumb gives 400 * 50 / 200 = 100.
-        int k = touchY - originY - GameConstants.O0[1];
+        // k is the touch Y relative to the track top. Thumb travel is SCROLL_BAR[3] - 100, so the
+        // track must be taller than 100. For example, with SCROLL_BAR[3] = 300 and maxScroll = 400,
+        // k = 150 below the thumb gives 400 * 50 / 200 = 100.
+        int k = touchY - originY - GameConstants.SCROLL_BAR[1];
         if (k > thumbOffset) {
-            if (k <= GameConstants.O0[3] - 50) {
-                return k >= 100 ? (maxScroll * (k - 100)) / (GameConstants.O0[3] - 100) : 0;
+            if (k <= GameConstants.SCROLL_BAR[3] - 50) {
+                return k >= 100 ? (maxScroll * (k - 100)) / (GameConstants.SCROLL_BAR[3] - 100) : 0;
             }
         } else {
-            return k >= 50 ? (maxScroll * k) / (GameConstants.O0[3] - 100) : 0;
+            return k >= 50 ? (maxScroll * k) / (GameConstants.SCROLL_BAR[3] - 100) : 0;
         }
         return maxScroll;
     }
@@ -256,8 +256,8 @@ public class ScrollPanel extends Renderer {
 
     /** 根据 scrollOffset 更新滚动条滑块位置 */
     public void updateThumb() {
-        // Maps the offset onto the travel O0[3] - 100. For example, O0[3] = 300 with offset 200 of
-        // 400 gives 100.
-        thumbOffset = maxScroll > 0 ? ((GameConstants.O0[3] - 100) * scrollOffset) / maxScroll : 0;
+        // Maps the offset onto the travel SCROLL_BAR[3] - 100. For example, SCROLL_BAR[3] = 300 with
+        // offset 200 of 400 gives 100.
+        thumbOffset = maxScroll > 0 ? ((GameConstants.SCROLL_BAR[3] - 100) * scrollOffset) / maxScroll : 0;
     }
 }

@@ -32,23 +32,23 @@ public class ValueDisplay extends Renderer {
     /** 按当前 frameIndex 绘制对应的数字/文字 */
     public void drawDisplay(Canvas g1) {
         // frameIndex 3 and any value outside 1–9 draw nothing.
-        final int[] digitIcons = GameConstants.K1;
+        final int[] digitIcons = GameConstants.ROUND_WIND_IMAGES;
         if (frameIndex == 1) {
-            drawText(g1, GameConstants.v1, originX, originY, getPaint(25));
+            drawText(g1, GameConstants.ON_TEXT, originX, originY, getPaint(25));
         } else if (frameIndex == 2) {
-            drawText(g1, GameConstants.w1, originX, originY, getPaint(25));
+            drawText(g1, GameConstants.OFF_TEXT, originX, originY, getPaint(25));
         } else if (frameIndex == 4) {
-            drawText(g1, GameConstants.z1, originX, originY, getPaint(25));
+            drawText(g1, GameConstants.TALLY_TEXT, originX, originY, getPaint(25));
         } else if (frameIndex == 5) {
-            drawText(g1, GameConstants.B1, originX, originY, getPaint(25));
+            drawText(g1, GameConstants.POINTS_TEXT, originX, originY, getPaint(25));
         } else if (frameIndex == 6) {
             drawText(g1, text, originX, originY, getPaint(25));
         } else if (frameIndex == 7) {
-            // index must lie within K1 for frame 7 and within L1 for frame 8; phase must lie
-            // within K1 for frame 9.
+            // index must lie within ROUND_WIND_IMAGES for frame 7 and within SEAT_WIND_IMAGES for
+            // frame 8; phase must lie within ROUND_WIND_IMAGES for frame 9.
             drawImage(g1, digitIcons[index], originX, originY);
         } else if (frameIndex == 8) {
-            drawImage(g1, GameConstants.L1[index], originX, originY);
+            drawImage(g1, GameConstants.SEAT_WIND_IMAGES[index], originX, originY);
         } else if (frameIndex == 9) {
             // When visible is true, the children replace the background and digit entirely, so
             // children must be set.
@@ -56,8 +56,8 @@ public class ValueDisplay extends Renderer {
                 // 背景图与其上的数字图片
                 drawImage(g1, 277, originX, originY);
                 drawImage(g1, digitIcons[phase],
-                    originX + GameConstants.Q1[0],
-                    originY + GameConstants.Q1[1]);
+                    originX + GameConstants.DIGIT_OFFSET[0],
+                    originY + GameConstants.DIGIT_OFFSET[1]);
             } else {
                 for (StateSprite sp : children) sp.draw(g1);
             }

@@ -131,8 +131,8 @@ public class JoinTest {
 		AppDriver.listening(app.activity.game.server);
 		record();
 		Message info = MessagePool.obtain(3);
-		info.firstEnabled = true;
-		info.firstCount = 3;
+		info.readyEnabled = true;
+		info.tallyFactor = 3;
 		info.hands = app.activity.game.players;
 		info.sessions = NetworkTest.sessions();
 		NetworkTest.send(info);

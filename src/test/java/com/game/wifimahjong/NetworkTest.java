@@ -134,13 +134,13 @@ public class NetworkTest {
 		Recorder recorder = listen(server);
 		try {
 			Message lobby = MessagePool.obtain(3);
-			lobby.firstEnabled = true;
-			lobby.roundEnabled = true;
-			lobby.firstCount = 2;
-			lobby.secondCount = 3;
-			lobby.score = 1;
-			lobby.wallCount = 4;
-			lobby.time = 2;
+			lobby.readyEnabled = true;
+			lobby.standardRules = true;
+			lobby.tallyFactor = 2;
+			lobby.pointFactor = 3;
+			lobby.roundWind = 1;
+			lobby.streak = 4;
+			lobby.round = 2;
 			lobby.hands = new HandInfo[] { new HandInfo(), new HandInfo() };
 			lobby.hands[1].seat = 3;
 			lobby.hands[1].score = -8;

@@ -50,7 +50,7 @@ public class RulesTest {
 		gs.claims = new Card[types.length];
 		for (int i = 0; i < types.length; i++) {
 			gs.claims[i] = new Card();
-			gs.claims[i].id = i + 1;
+			gs.claims[i].seat = i + 1;
 			gs.claims[i].type = types[i];
 		}
 		return gs;
