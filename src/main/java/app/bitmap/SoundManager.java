@@ -1,6 +1,7 @@
 package app.bitmap;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import com.game.core.GameBean;
@@ -22,7 +23,7 @@ public class SoundManager {
 	public SoundManager(Context context, GameBean game) {
 		this.context = context;
 		this.game = game;
-		this.soundPool = new SoundPool(3, 3, 5);
+		this.soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 5);
 		this.soundIds = new HashMap<>();
 
 		loadSound(1, R.raw.sound_dice);
@@ -77,12 +78,12 @@ public class SoundManager {
 
 	public final void loadSound(int no, int source) {
 		int id = this.soundPool.load(this.context, source, 1);
-		this.soundIds.put("" + no, Integer.valueOf(id));
+		this.soundIds.put("" + no, id);
 	}
 
 	public void play(int no) {
 		if (this.game.soundEnabled) {
-			int id = this.soundIds.get("" + no).intValue();
+			int id = this.soundIds.get("" + no);
 			this.soundPool.play(id, 1.0F, 1.0F, 0, 0, 1.0F);
 		}
 	}

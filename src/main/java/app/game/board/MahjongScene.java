@@ -1,13 +1,11 @@
 package app.game.board;
 
 import android.graphics.Canvas;
-import android.util.SparseArray;
 import android.view.MotionEvent;
 
 import com.game.core.GameBean;
 
 import app.net.server.ClientInfo;
-import app.net.server.Entry;
 import app.net.server.Message;
 import app.net.server.SceneListener;
 import app.net.server.SocketServer;
@@ -120,7 +118,6 @@ public class MahjongScene extends GameScreen implements SceneListener {
 		int[][] pos = GameConstants.DISCARD_POSITIONS;
 		GameBean gameData = game;
 		netClient = gameData.server;
-		SparseArray<Entry> list = netClient.sessions;
 		rulesView = new StatusIcon(gameData);
 		tableView = new ScrollList(gameData);
 		tableView.setBounds(GameConstants.TABLE_AREA, 112);

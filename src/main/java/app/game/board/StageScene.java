@@ -1,13 +1,11 @@
 package app.game.board;
 
 import android.graphics.Canvas;
-import android.util.SparseArray;
 import android.view.MotionEvent;
 
 import com.game.core.GameBean;
 
 import game.config.GameConstants;
-import app.net.server.ClientInfo;
 import app.net.server.Message;
 import app.net.server.SceneListener;
 import app.net.server.SocketServer;
@@ -60,7 +58,7 @@ public class StageScene extends GameScreen implements SceneListener
     // 拖动状态：0 未拖动，1 拖动中
     public int touchState;
     public SeatCache stageProgress;
-    public SocketServer sceneController;
+    public SocketServer server;
     public int closingCounter;
     public StatusIcon backdrop;
     public ChoiceButton[] seatLabels;
@@ -110,7 +108,7 @@ public class StageScene extends GameScreen implements SceneListener
             case 4:
                 break;
         }
-        this.sceneController.sessions = message.sessions;
+        this.server.sessions = message.sessions;
         RoomState roomState = message.room;
         SeatCache progress = this.stageProgress;
         // The key is count taken before the increment, so states queue under consecutive keys.
@@ -132,9 +130,8 @@ public class StageScene extends GameScreen implements SceneListener
         int[][] itemOrigins = GameConstants.DICE_LAYOUTS;
         int[][] spriteOrigins = GameConstants.SEAT_WIND_LAYOUTS;
         int[][] labelOrigins = GameConstants.SEAT_LABEL_LAYOUTS;
-        this.sceneController = this.game.server;
-        SparseArray<ClientInfo> clients = this.sceneController.clients;
-        this.sceneController.listener = this;
+        this.server = this.game.server;
+        this.server.listener = this;
         this.backdrop = new StatusIcon(this.game);
         this.backdrop.setFrame(1);
         this.seatLabels = new ChoiceButton[labelOrigins.length];
@@ -285,9 +282,8 @@ public class StageScene extends GameScreen implements SceneListener
     }
 
     /**
-     * Action codes follow MotionEvent: 0 is down, 1 is up and 2 is move. States 12 and 14 react
-     * only to the play button, which opens the scroller on the current state's models and moves to
-     * state 15.
+     * States 12 and 14 react only to the play button, which opens the scroller on the current
+     * state's score table and moves to state 15.
      */
     @Override
     public void onTouch(float x, float y, MotionEvent event)
@@ -295,7 +291,7 @@ public class StageScene extends GameScreen implements SceneListener
         int i = (int)x;
         int j = (int)y;
         // The sound toggle is flagged in every state. onExit applies it.
-        if ((event.getAction() == 0) && (this.soundToggle.contains(i, j)))
+        if ((event.getAction() == MotionEvent.ACTION_DOWN) && (this.soundToggle.contains(i, j)))
             this.soundToggle.setBlinking(true);
 
         if ((this.index != 12) && (this.index != 14))
@@ -307,14 +303,14 @@ public class StageScene extends GameScreen implements SceneListener
                 int frame = this.modeButton.frameIndex;
                 if (frame == 34)
                 {
-                    if ((event.getAction() == 0) && (this.modeButton.contains(i, j)))
+                    if ((event.getAction() == MotionEvent.ACTION_DOWN) && (this.modeButton.contains(i, j)))
                     {
                         this.scroller.setFrame(0);
                         this.modeButton.setFrame(32);
                     }
                     this.scroller.onTouch(event, i, j);
                 }
-                else if ((frame == 32) && (event.getAction() == 0) && (this.modeButton.contains(i, j)))
+                else if ((frame == 32) && (event.getAction() == MotionEvent.ACTION_DOWN) && (this.modeButton.contains(i, j)))
                 {
                     this.scroller.setFrame(1);
                     this.modeButton.setFrame(34);
@@ -322,7 +318,7 @@ public class StageScene extends GameScreen implements SceneListener
             }
             else if (this.index == 16)
             {
-                if (event.getAction() == 0)
+                if (event.getAction() == MotionEvent.ACTION_DOWN)
                 {
                     // A new drag starts only from touchState 0. The selector is still picked on
                     // the same down after a cell starts a drag, and the cursor check can restart
@@ -359,7 +355,7 @@ public class StageScene extends GameScreen implements SceneListener
                         }
                     }
                 }
-                else if (event.getAction() == 2)
+                else if (event.getAction() == MotionEvent.ACTION_MOVE)
                 {
                     if (this.touchState == 1)
                     {
@@ -371,7 +367,7 @@ public class StageScene extends GameScreen implements SceneListener
                         this.draggedCell.originY = (j - offsetY);
                     }
                 }
-                else if ((event.getAction() == 1) && (this.touchState == 1))
+                else if ((event.getAction() == MotionEvent.ACTION_UP) && (this.touchState == 1))
                 {
                     // Releasing outside confirmButton cancels the drag. The first row-0 cell at
                     // frameIndex 0, which is the one startDrag hid if no other sits at 0, goes to
@@ -404,7 +400,7 @@ public class StageScene extends GameScreen implements SceneListener
             }
             else if (this.index == 17)
             {
-                if (event.getAction() == 0)
+                if (event.getAction() == MotionEvent.ACTION_DOWN)
                 {
                     int picked = this.selector.pick(i, j);
                     Card card;
@@ -427,7 +423,7 @@ public class StageScene extends GameScreen implements SceneListener
             }
             else if (this.index == 18)
             {
-                if (event.getAction() == 0)
+                if (event.getAction() == MotionEvent.ACTION_DOWN)
                 {
                     int picked = this.selector.pick(i, j);
                     Card card;
@@ -462,13 +458,13 @@ public class StageScene extends GameScreen implements SceneListener
                     sendAction(card);
                 }
             }
-            else if ((this.index == 20) && (event.getAction() == 0))
+            else if ((this.index == 20) && (event.getAction() == MotionEvent.ACTION_DOWN))
             {
                 this.animator.setFrame(1);
                 this.index = 22;
             }
         }
-        else if ((event.getAction() == 0) && (this.playButton.contains(i, j)))
+        else if ((event.getAction() == MotionEvent.ACTION_DOWN) && (this.playButton.contains(i, j)))
         {
             this.playButton.setFrame(0);
             this.scroller.model = this.stageProgress.current().scoreTable;
@@ -488,7 +484,7 @@ public class StageScene extends GameScreen implements SceneListener
         if (key == 7)
         {
             this.statusBar.setFrame(1);
-            this.sceneController.submit(MessagePool.obtain(2));
+            this.server.submit(MessagePool.obtain(2));
             this.index = 21;
         }
     }
@@ -671,7 +667,7 @@ public class StageScene extends GameScreen implements SceneListener
         {
             // State 22 lasts until the animator reports frameIndex 2. It is reached from onPause,
             // from a tap in state 20 or from the closing wait.
-            this.sceneController.stop();
+            this.server.stop();
             this.game.screen = 2;
         }
 
@@ -731,7 +727,7 @@ public class StageScene extends GameScreen implements SceneListener
         message.card = card;
         message.value = this.game.userColor;
         message.text = this.game.userName;
-        this.sceneController.submit(message);
+        this.server.submit(message);
     }
 
     public final void playEffect(int effect)
