@@ -900,7 +900,7 @@ public class StageScene extends GameScreen implements SceneListener
     }
 
     /**
-     * The source goes to frame 0 and its frame value is copied to the drag image. The cancel
+     * The source goes to frame 0 and its tile is copied to the drag image. The cancel
      * branch in onTouch looks for that frame 0 to restore the cell.
      */
     public final void startDrag(IndexedSprite source, int touchX, int touchY)
@@ -934,8 +934,8 @@ public class StageScene extends GameScreen implements SceneListener
         this.actionSlot.setFrame(0);
         this.progressBar.setNumber(roomState.wallSize);
         int round = roomState.roundWind;
-        // Round numbers 0 to 3 choose a caption frame, and any other value leaves the previous
-        // frame showing. Scores below work the same way, and there must be no more of them than
+        // Round winds 0 to 3 choose a caption frame, and any other value leaves the previous
+        // frame showing. Seat winds below work the same way, and there must be no more of them than
         // sprites.
         if (round == 0)
             this.caption.setFrame(11);
@@ -1162,7 +1162,7 @@ public class StageScene extends GameScreen implements SceneListener
             this.playButton.setFrame(32);
             markOccupied(roomState.melds);
             int seat = roomState.currentSeat;
-            // The cursor moves to the melds position only while its tile is not -1.
+            // The cursor moves to the winning-tile position only while its tile is not -1.
             if (this.cursor.tile != -1)
             {
                 this.cursor.setOrigin(GameConstants.WIN_TILE_LAYOUTS[seat]);
