@@ -67,7 +67,7 @@ public class MahjongScene extends GameScreen implements SceneListener {
 			} else {
 				handTileView2.setFrame(2);
 			}
-			if (msg.standardRules) {
+			if (msg.flowersEnabled) {
 				roundView.setFrame(1);
 			} else {
 				roundView.setFrame(2);

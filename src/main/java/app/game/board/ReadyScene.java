@@ -81,7 +81,7 @@ public class ReadyScene extends MahjongScene {
 		Message msg = MessagePool.obtain(3);
 		msg.readyEnabled = game.readyEnabled;
 		msg.kongClaims = game.kongClaims;
-		msg.standardRules = !game.altRules;
+		msg.flowersEnabled = !game.altRules;
 		msg.tallyFactor = game.tallyFactor;
 		msg.pointFactor = game.pointFactor;
 		msg.roundWind = game.roundWind;

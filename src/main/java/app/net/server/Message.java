@@ -25,7 +25,7 @@ public class Message {
 	public int value;
 	public boolean readyEnabled;
 	public boolean kongClaims;
-	public boolean standardRules;
+	public boolean flowersEnabled;
 	public int tallyFactor;
 	public int pointFactor;
 	public int roundWind;
@@ -104,7 +104,7 @@ public class Message {
 				out.writeInt(hand.score);
 			}
 			writeCommon(out);
-			out.writeBoolean(standardRules);
+			out.writeBoolean(flowersEnabled);
 		} else if (type == 4) {
 			writeCommon(out);
 			writeRoom(out, room);

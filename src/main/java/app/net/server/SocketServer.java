@@ -127,7 +127,7 @@ public class SocketServer implements Runnable {
                 message.readCommon(packetBuffer);
 
                 try {
-                    message.standardRules = packetBuffer.readBoolean();
+                    message.flowersEnabled = packetBuffer.readBoolean();
                 } catch (ArrayIndexOutOfBoundsException e) {
                     // trailing field may be absent
                 }

@@ -135,7 +135,7 @@ public class NetworkTest {
 		try {
 			Message lobby = MessagePool.obtain(3);
 			lobby.readyEnabled = true;
-			lobby.standardRules = true;
+			lobby.flowersEnabled = true;
 			lobby.tallyFactor = 2;
 			lobby.pointFactor = 3;
 			lobby.roundWind = 1;
